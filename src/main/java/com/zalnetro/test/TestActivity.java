@@ -1,0 +1,6 @@
+package com.zalnetro.test;
+
+/**
+ * Holds no fields or methods.
+ */
+public class TestActivity {}
