@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.zalnetro.alarm.Activity_Alarm_Dialog;
 import com.zalnetro.alarm.Alarm_Dao;
+import com.zalnetro.constant.Constant;
 import com.zalnetro.entity.Alarm_Info;
 
 import java.text.SimpleDateFormat;
@@ -161,9 +162,9 @@ public class MyUtil {
 
 	public void updateToNewTime(Alarm_Dao Dao_Info) {
 
-		// Moves each past alarm forward by the number of whole days elapsed. A time 30 hours old
-		// moves 24 hours, and one 5 hours old moves a full day. Rows are found by their old time
-		// value.
+		// Moves each past alarm forward by whole days to the next moment of its time of day still
+		// ahead. A time 30 hours old moves 48 hours, and one 5 hours old moves a full day. Rows are
+		// found by their old time value.
 		long currentTimeMillis = System.currentTimeMillis();
 		List<Alarm_Info> AllTime = Dao_Info.seleteAll();
 		for (int i = 0; i < AllTime.size(); i++) {
@@ -174,7 +175,7 @@ public class MyUtil {
 				long daySub = tiemSub / (24 * 3600 * 1000);
 				if (daySub != 0) {
 
-					long newTime = daySub * (24 * 3600 * 1000);
+					long newTime = (daySub + 1) * (24 * 3600 * 1000);
 					Long result = time + newTime;
 					Dao_Info.updateTime(time, "TIME", result + "");
 
@@ -197,13 +198,13 @@ public class MyUtil {
 		updateToNewTime(Dao_Info);
 		Long databaseMinTime = getDatabaseMinTime(Dao_Info);
 		Intent intent = new Intent(context, Activity_Alarm_Dialog.class);
-		intent.putExtra("timedialog", databaseMinTime);
 		// Request code 0 with no flags, so every call uses the same PendingIntent. set() on it
 		// replaces the alarm scheduled earlier. When no time is found, no alarm is set here.
 		PendingIntent sender = PendingIntent.getActivity(context, 0, intent, 0);
 		AlarmManager am;
 		am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		if (databaseMinTime != null) {
+			Constant.ALARM_TIME = databaseMinTime;
 			am.set(AlarmManager.RTC_WAKEUP, databaseMinTime, sender);
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String date = format.format(new Date(databaseMinTime));

@@ -203,7 +203,7 @@ public class Activity_AgriculturalInfo extends Activity implements
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						// 下拉刷新
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							boolean ishasInternet = NetWorkUtil
 									.isNetworkConnected(Activity_AgriculturalInfo.this);
 							if (ishasInternet) {
@@ -218,7 +218,7 @@ public class Activity_AgriculturalInfo extends Activity implements
 										Activity_AgriculturalInfo.this, "网络不可用");
 								pb.setVisibility(View.GONE);
 							}
-						} else if (refreshView.isFooterShown()) {
+						} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							// 上拉加载
 							if (MPAGESIZE+1 > MPAGENUM) {
 								// Another page exists while MPAGENUM <= MPAGESIZE. With 3 pages

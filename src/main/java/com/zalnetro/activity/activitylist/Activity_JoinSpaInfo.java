@@ -117,7 +117,7 @@ public class Activity_JoinSpaInfo extends Activity implements View.OnClickListen
 		// Each toString() call needs its getter to return a non-null value.
 		tv_health_card_no.setText(joinDataInfo2.getHealthCardNo().toString());
 		tv_address.setText(joinDataInfo2.getAddress().toString());
-		tv_relation_ship.setText(joinDataInfo2.getUnitProperty().toString());
+		tv_relation_ship.setText(joinDataInfo2.getRelationShip().toString());
 		tv_state.setText(joinDataInfo2.getState().toString());
 		// Joining with "" turns the value into a String, so setText never treats it as a resource
 		// id, and null shows as "null".
@@ -126,7 +126,7 @@ public class Activity_JoinSpaInfo extends Activity implements View.OnClickListen
 		tv_tel_phone.setText(joinDataInfo2.getTelphone().toString());
 		tv_zip_code.setText(joinDataInfo2.getZipCode().toString());
 		tv_family_number.setText(joinDataInfo2.getFamilyNumber()+"");
-		unitProperty.setText(joinDataInfo2.getRelationShip().toString());
+		unitProperty.setText(joinDataInfo2.getUnitProperty().toString());
 	}
 	
 	

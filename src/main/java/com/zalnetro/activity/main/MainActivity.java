@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalnetro.R;
+import com.zalnetro.activity.main.R;
 import com.zalnetro.activity.loginactivity.Activity_Login;
 import com.zalnetro.alarm.Activity_Alarm_Dialog;
 import com.zalnetro.alarm.Alarm_Dao;

@@ -287,7 +287,7 @@ public class Activity_Spa_Number extends Activity implements View.OnClickListene
 						finish();
 					}
 				} else {
-					MyUtil.analysisJSON(Activity_Spa_Number.this,"服务异常");
+					ToastTools.toastShow(Activity_Spa_Number.this, "服务异常");
 				}
 				break;
 			// Fills the code field from the reply's data; a null value shows as "null".

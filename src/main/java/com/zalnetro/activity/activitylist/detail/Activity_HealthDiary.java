@@ -146,7 +146,7 @@ public class Activity_HealthDiary extends Activity implements OnClickListener{
 										| DateUtils.FORMAT_ABBREV_ALL); // 显示最后更新时间
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
-						if (refreshView.isHeaderShown()) {
+						if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 							// 下拉刷新
 							// 先判断网络是否可用，可用则刷新，不可用则弹出提示框
 							boolean netIsAvailable = NetWorkUtil
@@ -167,7 +167,7 @@ public class Activity_HealthDiary extends Activity implements OnClickListener{
 										Activity_HealthDiary.this, "网络不可用");
 								pb.setVisibility(View.GONE);
 							}
-						} else if (refreshView.isFooterShown()) {
+						} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							// Decides whether another page exists. MPAGENUM holds the next page to
 							// request and MPAGESIZE the total page count, so with 3 pages and page
 							// 1 loaded this gives 3+1-2=2 and page 2 is fetched; after page 3 it

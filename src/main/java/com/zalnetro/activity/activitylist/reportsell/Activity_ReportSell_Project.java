@@ -115,7 +115,7 @@ public class Activity_ReportSell_Project extends Activity implements
 						Intent intent = new Intent(
 								Activity_ReportSell_Project.this,
 								Activity_ReportSell_Project_Info.class);
-						intent.putExtra("code", "b");
+						intent.putExtra("code", "c");
 						intent.putExtra("ISSEARCH", false);
 						startActivity(intent);
 					}

@@ -241,7 +241,7 @@ public class Activity_ReportSell_Project_Info extends Activity implements View.O
 						System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
 				// Do work to refresh the list here.
-				if (refreshView.isHeaderShown()) {
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) {
 					// 判断网络连接
 					boolean isconnection = NetWorkUtil.isNetworkConnected(Activity_ReportSell_Project_Info.this);
 					if(isconnection)
@@ -270,7 +270,7 @@ public class Activity_ReportSell_Project_Info extends Activity implements View.O
 					{
 						ToastTools.toastShow(Activity_ReportSell_Project_Info.this, "网络不可用");
 					}
-				} else if (refreshView.isFooterShown()) {
+				} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					// 还有下一页则加载，否则提示已经是最后一页
 					if(MPAGESIZE + 1 > MPAGENUM)
 					{

@@ -230,7 +230,7 @@ public class Activity_Share_Doctor_Details extends Activity implements OnClickLi
 						DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_ALL);
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(label);
-				if (refreshView.isHeaderShown()) { //下拉刷新
+				if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_START) { //下拉刷新
 					boolean networkConnected = NetWorkUtil.isNetworkConnected(Activity_Share_Doctor_Details.this);
 					if (networkConnected) {
 						MyVolley myVolley = new MyVolley(0, handler);
@@ -241,7 +241,7 @@ public class Activity_Share_Doctor_Details extends Activity implements OnClickLi
 					}else {
 						ToastTools.toastShow(Activity_Share_Doctor_Details.this, "网络不可用");
 					}
-				} else if (refreshView.isFooterShown()) { //上拉加载更多
+				} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) { //上拉加载更多
 					// This is the same as MPAGENUM <= MPAGESIZE. With pages 3 and a first page of
 					// 1, pages 2 and 3 are fetched. At MPAGENUM 4 the toast is shown and the
 					// footer is released after one second.
