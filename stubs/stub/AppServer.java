@@ -22,7 +22,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
-import java.math.BigInteger;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -155,12 +154,6 @@ public final class AppServer {
         executor.shutdownNow();
     }
 
-    /** Runs the server on its own: java stub.AppServer [port] (default 8080). */
-    public static void main(String[] args) throws IOException {
-        AppServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("AppServer on http://127.0.0.1:" + s.getPort());
-    }
-
     private static Data load() throws IOException {
         InputStream in = AppServer.class.getResourceAsStream("/stub/app-data.json");
         if (in == null) throw new IOException("classpath resource /stub/app-data.json not found");
@@ -209,10 +202,6 @@ public final class AppServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        if ("HEAD".equals(ex.getRequestMethod())) {
-            ex.sendResponseHeaders(code, -1);
-            return;
-        }
         ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
@@ -364,16 +353,10 @@ public final class AppServer {
     static int compareVersions(String a, String b) {
         String[] x = a.trim().split("\\."), y = b.trim().split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int c = versionPart(i < x.length ? x[i] : "").compareTo(versionPart(i < y.length ? y[i] : ""));
+            int c = Integer.compare(i < x.length ? toInt(x[i], "version") : 0, i < y.length ? toInt(y[i], "version") : 0);
             if (c != 0) return c;
         }
         return 0;
-    }
-
-    private static BigInteger versionPart(String s) {
-        int n = 0;
-        while (n < s.length() && Character.isDigit(s.charAt(n))) n++;
-        return n == 0 ? BigInteger.ZERO : new BigInteger(s.substring(0, n));
     }
 
     // ---- users ----

@@ -1,22 +1,9 @@
 package com.zalnetro.entity.home;
 
+import com.zalnetro.entity.Agricultural_Data;
+
 /**
- * 首页政策
+ * 首页政策, 与农合政策列表的条目相同
  */
-public class HomePolicyList {
-	private String title;
-	private String content;
-	private String createdAt;
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getContent() {
-		return content;
-	}
-
-	public String getCreatedAt() {
-		return createdAt;
-	}
+public class HomePolicyList extends Agricultural_Data {
 }

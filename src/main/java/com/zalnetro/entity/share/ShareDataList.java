@@ -38,6 +38,18 @@ public class ShareDataList implements Parcelable {
 		return praiseCount;
 	}
 
+	public ShareDataList() {
+	}
+
+	protected ShareDataList(Parcel source) {
+		id = source.readInt();
+		catalogId = source.readInt();
+		title = source.readString();
+		content = source.readString();
+		createdAt = source.readString();
+		praiseCount = source.readInt();
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
@@ -56,14 +68,7 @@ public class ShareDataList implements Parcelable {
 	public static final Parcelable.Creator<ShareDataList> CREATOR = new Parcelable.Creator<ShareDataList>() {
 		@Override
 		public ShareDataList createFromParcel(Parcel source) {
-			ShareDataList s = new ShareDataList();
-			s.id = source.readInt();
-			s.catalogId = source.readInt();
-			s.title = source.readString();
-			s.content = source.readString();
-			s.createdAt = source.readString();
-			s.praiseCount = source.readInt();
-			return s;
+			return new ShareDataList(source);
 		}
 
 		@Override
