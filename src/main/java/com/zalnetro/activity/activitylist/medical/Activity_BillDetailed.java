@@ -133,6 +133,7 @@ public class Activity_BillDetailed extends Activity implements View.OnClickListe
 							}
 							adapter = new ExpandableListViewAdapter(Activity_BillDetailed.this, groupList, childList);
 							expandableListView.setAdapter(adapter);
+							initExpandView();
 
 						}
 
