@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import com.zalnetro.AppHarness;
 import com.zalnetro.activity.activitylist.binding.Activity_Spa_Number;
@@ -123,9 +121,5 @@ public class AccountFlowsTest extends AppHarness {
 		login.findViewById(R.id.bt_login).performClick();
 		assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
 		assertTrue(Constant.ISLOGINSUCCESS);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 }

@@ -218,10 +218,6 @@ public class AlarmTest extends AppHarness {
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String rowText(ListView lv, int i) {
 		View row = lv.getChildAt(i);
 		return ((TextView) row.findViewById(R.id.tv_list_time)).getText() + " "

@@ -3,7 +3,6 @@ package com.zalnetro.activity.activitylist;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.widget.TextView;
 
 import com.zalnetro.AppHarness;
 import com.zalnetro.activity.main.R;
@@ -48,9 +47,5 @@ public class AccountScreensTest extends AppHarness {
 				return expected.equals(text(activity, id));
 			}
 		});
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,8 +12,6 @@ import com.zalnetro.AppHarness;
 import com.zalnetro.activity.main.R;
 
 import org.junit.Test;
-
-import java.util.concurrent.Callable;
 
 public class PolicyListTest extends AppHarness {
 
@@ -39,14 +36,5 @@ public class PolicyListTest extends AppHarness {
 		assertEquals("政策详情", ((TextView) content.findViewById(R.id.title_)).getText().toString());
 		assertEquals(next.getStringExtra("content"),
 				((TextView) content.findViewById(R.id.tv_agricultural_contentinfo)).getText().toString());
-	}
-
-	private static Callable<Boolean> rows(final ListView list, final int count) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null
-						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
-			}
-		};
 	}
 }

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zalnetro.AppHarness;
 import com.zalnetro.activity.main.R;
@@ -88,13 +85,5 @@ public class BindingTest extends AppHarness {
 		form.findViewById(R.id.bt_heliao).performClick();
 		assertEquals("服务异常", toast());
 		assertFalse(Constant.ISBINDING);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
 	}
 }

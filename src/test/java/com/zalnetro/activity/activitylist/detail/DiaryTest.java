@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 public class DiaryTest extends AppHarness {
 
@@ -103,41 +101,8 @@ public class DiaryTest extends AppHarness {
 		}
 	}
 
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static String title(ListView list, int i) {
 		return ((TextView) list.getAdapter().getView(i + 1, null, list).findViewById(R.id.tv_diary_title)).getText()
 				.toString();
-	}
-
-	private static Callable<Boolean> finishing(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
-	}
-
-	private static Callable<Boolean> shows(final Activity a, final int id, final String s) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return s.equals(text(a, id));
-			}
-		};
-	}
-
-	private static Callable<Boolean> rows(final ListView list, final int count) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null
-						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
-			}
-		};
 	}
 }

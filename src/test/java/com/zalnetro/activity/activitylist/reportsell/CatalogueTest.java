@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -105,10 +104,6 @@ public class CatalogueTest extends AppHarness {
 				return pull.getRefreshableView().getAdapter() != null && names(pull).size() == n;
 			}
 		};
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	private static String text(android.view.View view, int id) {

@@ -2,7 +2,6 @@ package com.zalnetro.activity.activitylist.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -189,38 +188,5 @@ public class ShareTest extends AppHarness {
 	private static void assertPraise(Activity d, String count, int drawable) {
 		assertEquals(count, text(d, R.id.tv_zambia));
 		assertEquals(drawable, shadowOf(d.findViewById(R.id.iv_zambia).getBackground()).getCreatedFromResId());
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((TextView) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Callable<Boolean> finishing(final Activity a) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return a.isFinishing();
-			}
-		};
-	}
-
-	private static Callable<Boolean> shows(final Activity a, final int id, final String s) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return s.equals(text(a, id));
-			}
-		};
-	}
-
-	private static Callable<Boolean> rows(final ListView list, final int count) {
-		return new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter() != null
-						&& list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == count;
-			}
-		};
 	}
 }
