@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import com.zalnetro.activity.loginactivity.Activity_Login;
+import com.zalnetro.activity.main.R;
 import com.zalnetro.constant.Constant;
 import com.zalnetro.constant.URLInfo;
 
@@ -69,6 +71,15 @@ public abstract class AppHarness {
 		Constant.ISBINDING = true;
 		Constant.PERSONID = "10001";
 		Constant.HEALTHCARDNO = "JK10001";
+	}
+
+	/** Logs the seeded user's phone in through Activity_Login started with intent; returns what it starts. */
+	protected static Intent logIn(Intent intent, String password) throws Exception {
+		Activity login = start(Activity_Login.class, intent);
+		type(login, R.id.et_login_name, "13800138000");
+		type(login, R.id.et_login_password, password);
+		login.findViewById(R.id.bt_login).performClick();
+		return started(login);
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls) {

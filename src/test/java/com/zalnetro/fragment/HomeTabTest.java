@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -79,7 +77,7 @@ public class HomeTabTest extends AppHarness {
 			Intent login = started(main);
 			assertEquals(Activity_Login.class.getName(), login.getComponent().getClassName());
 			assertEquals(FLAGS[i], login.getIntExtra("ACTIVITY_FLAG", 0));
-			assertEquals(SCREENS[i].getName(), logIn(login).getComponent().getClassName());
+			assertEquals(SCREENS[i].getName(), logIn(login, "123456").getComponent().getClassName());
 		}
 		assertTrue(Constant.ISBINDING);
 		for (int i = 0; i < 4; i++) {
@@ -99,14 +97,6 @@ public class HomeTabTest extends AppHarness {
 			main.findViewById(GATED[i]).performClick();
 			assertEquals("网络不可用", toast());
 		}
-	}
-
-	private static Intent logIn(Intent intent) throws Exception {
-		Activity login = start(Activity_Login.class, intent);
-		((EditText) login.findViewById(R.id.et_login_name)).setText("13800138000");
-		((EditText) login.findViewById(R.id.et_login_password)).setText("123456");
-		login.findViewById(R.id.bt_login).performClick();
-		return started(login);
 	}
 
 	private static String rowTitle(ListView list, int i) {

@@ -165,14 +165,6 @@ public class ServicesAndPersonalTest extends AppHarness {
 		return main;
 	}
 
-	private static Intent logIn(Intent intent, String password) throws Exception {
-		Activity login = start(Activity_Login.class, intent);
-		((EditText) login.findViewById(R.id.et_login_name)).setText("13800138000");
-		((EditText) login.findViewById(R.id.et_login_password)).setText(password);
-		login.findViewById(R.id.bt_login).performClick();
-		return started(login);
-	}
-
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("nonghe", Context.MODE_PRIVATE);
 	}

@@ -2,14 +2,10 @@ package com.zalnetro.activity.activitylist;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
 import com.zalnetro.AppHarness;
 import com.zalnetro.activity.main.R;
 
 import org.junit.Test;
-
-import java.util.concurrent.Callable;
 
 public class AccountScreensTest extends AppHarness {
 
@@ -17,7 +13,7 @@ public class AccountScreensTest extends AppHarness {
 	public void enrolmentShowsEachValueInItsField() throws Exception {
 		logInBound();
 		Activity_JoinSpaInfo activity = start(Activity_JoinSpaInfo.class);
-		waitForText(activity, R.id.tv_health_card_no, "JK10001");
+		waitFor(shows(activity, R.id.tv_health_card_no, "JK10001"));
 		assertEquals("参合信息", text(activity, R.id.title_));
 		assertEquals("陕西省西安市长安区王曲镇南堡村三组", text(activity, R.id.tv_address));
 		assertEquals("户主", text(activity, R.id.tv_relation_ship));
@@ -34,18 +30,10 @@ public class AccountScreensTest extends AppHarness {
 	public void accountInfoShowsTheYearsPaymentsAndTheirSum() throws Exception {
 		logInBound();
 		Activity_Account_Info activity = start(Activity_Account_Info.class);
-		waitForText(activity, R.id.tv_year, "2016");
+		waitFor(shows(activity, R.id.tv_year, "2016"));
 		assertEquals("账户信息", text(activity, R.id.title_));
 		assertEquals("120.5", text(activity, R.id.tv_clinicYearPayment));
 		assertEquals("300.0", text(activity, R.id.tv_hospitalYearPayment));
 		assertEquals("420.5", text(activity, R.id.tv_Annual));
-	}
-
-	private static void waitForText(final Activity activity, final int id, final String expected) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return expected.equals(text(activity, id));
-			}
-		});
 	}
 }
