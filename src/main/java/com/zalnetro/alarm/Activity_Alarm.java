@@ -61,9 +61,11 @@ public class Activity_Alarm extends Activity implements View.OnClickListener{
 		
 		findView();
 		
-		// Editing pre-fills the fields and relabels the button, but timeFlag stays false. A time
-		// must still be picked here before confirming.
+		// Editing pre-fills the fields and relabels the button. The alarm keeps its own time unless
+		// a new one is picked.
 		if(time!=-1){
+			timeFlag = true;
+			timeInMillis = time;
 			SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 			Date da = new Date(time);
 			String format2 = format.format(da);
@@ -122,13 +124,11 @@ public class Activity_Alarm extends Activity implements View.OnClickListener{
 					Date da = new Date(timeInMillis);
 					String format2 = format.format(da);
 					tv_alarm_time.setText(format2);
-					
+					timeFlag = true;
 				}
 			},hourOfDay, minute, true);
 			timeDialog.show();
 			
-			// This is set as soon as the picker is shown, before onTimeSet runs.
-			timeFlag = true;
 			break;
 		case R.id.bt_alarm_determine :
 			//如果设置了时间

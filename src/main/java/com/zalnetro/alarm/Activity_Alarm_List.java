@@ -127,6 +127,7 @@ public class Activity_Alarm_List extends Activity implements View.OnClickListene
 			dao.deleteAlarm(time);
 			//当前item移除
 			seleteAll.remove(position);
+			new MyUtil().alarmTools(this, dao);
 			dialog.dismiss();
 			//刷新数据
 			adapter.notifyDataSetChanged();
@@ -214,12 +215,13 @@ public class Activity_Alarm_List extends Activity implements View.OnClickListene
 				dao.updateTime(time, "FLAG", "0");
 				
 			}
+			list.get(pos).setFlag(CheckState ? 1 : 0);
 			
 			//重新设置定时器
 			//更新所有条目为最新时间,找出最短时间,并设置 定时 
 			MyUtil util = new MyUtil();
 			util.updateToNewTime(dao);
-			// When this is null, no alarm is set and any earlier one stays pending.
+			// When this is null, the pending alarm is cancelled.
 			Long databaseMinTime = util.getDatabaseMinTime(dao);
 			//定义alarm时间及Intent意图,并开始定时
 			if(databaseMinTime!=null){
@@ -231,6 +233,9 @@ public class Activity_Alarm_List extends Activity implements View.OnClickListene
 				PendingIntent sender =PendingIntent.getActivity(Activity_Alarm_List.this, 0, intent, 0);
 				AlarmManager am=(AlarmManager) getSystemService(ALARM_SERVICE);
 				am.set(AlarmManager.RTC_WAKEUP, databaseMinTime, sender);
+			}else{
+				((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getActivity(Activity_Alarm_List.this, 0,
+						new Intent(Activity_Alarm_List.this, Activity_Alarm_Dialog.class), 0));
 			}
 			
 		}

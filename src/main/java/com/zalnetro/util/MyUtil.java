@@ -199,7 +199,7 @@ public class MyUtil {
 		Long databaseMinTime = getDatabaseMinTime(Dao_Info);
 		Intent intent = new Intent(context, Activity_Alarm_Dialog.class);
 		// Request code 0 with no flags, so every call uses the same PendingIntent. set() on it
-		// replaces the alarm scheduled earlier. When no time is found, no alarm is set here.
+		// replaces the alarm scheduled earlier. When no time is found, it is cancelled.
 		PendingIntent sender = PendingIntent.getActivity(context, 0, intent, 0);
 		AlarmManager am;
 		am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -209,6 +209,8 @@ public class MyUtil {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			String date = format.format(new Date(databaseMinTime));
 			System.out.println("最小databaseMinTime时间  : " + date);
+		} else {
+			am.cancel(sender);
 		}
 
 	}

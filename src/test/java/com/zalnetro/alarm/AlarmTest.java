@@ -44,7 +44,9 @@ public class AlarmTest extends AppHarness {
 	@Test
 	public void addAndEditAnAlarm() throws Exception {
 		Activity_Alarm a = start(Activity_Alarm.class);
-		a.findViewById(R.id.bt_alarm_determine).performClick();
+		a.findViewById(R.id.rl_alarm_time).performClick();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		save(a, "阿莫西林", "每次两粒");
 		assertEquals("未设置时间,该闹钟未设置", toast());
 		assertTrue(a.isFinishing());
 
@@ -68,7 +70,11 @@ public class AlarmTest extends AppHarness {
 		assertEquals("每次两粒", text(a, R.id.et_drugs_usage));
 		pickTime(a, (hour + 1) % 24, 5);
 		save(a, "布洛芬", "饭后一粒");
-		onlyRow((hour + 1) % 24, 5, "布洛芬", "饭后一粒");
+		row = onlyRow((hour + 1) % 24, 5, "布洛芬", "饭后一粒");
+
+		a = start(Activity_Alarm.class, edit.putExtra("time", row.getTime()));
+		save(a, "头孢", "饭后一粒");
+		onlyRow((hour + 1) % 24, 5, "头孢", "饭后一粒");
 	}
 
 	@Test
@@ -76,10 +82,11 @@ public class AlarmTest extends AppHarness {
 		long now = System.currentTimeMillis();
 		add(now + 2 * H, 1, "阿莫西林");
 		add(now + 5 * H, 1, "维生素C");
+		add(now + 8 * H, 0, "钙片");
 		Activity_Alarm_List a = start(Activity_Alarm_List.class);
 		ListView lv = (ListView) a.findViewById(R.id.lv_alarm_list);
 		idle(100);
-		assertEquals(2, lv.getChildCount());
+		assertEquals(3, lv.getChildCount());
 		assertEquals(fmt(now + 2 * H) + " 阿莫西林", rowText(lv, 0));
 		assertEquals(fmt(now + 5 * H) + " 维生素C", rowText(lv, 1));
 
@@ -90,23 +97,33 @@ public class AlarmTest extends AppHarness {
 		assertEquals("阿莫西林", edit.getStringExtra("remark"));
 		assertEquals("阿莫西林用法", edit.getStringExtra("usage"));
 
-		View slip = lv.getChildAt(0).findViewById(R.id.slipbutton);
-		slip.performClick();
+		slip(lv, 0);
 		assertEquals(Integer.valueOf(0), dao().selectAlarms(now + 2 * H).getFlag());
 		assertScheduled(now + 5 * H);
-		slip.performClick();
+		slip(lv, 1);
+		assertTrue(shadowOf(alarmManager()).getScheduledAlarms().isEmpty());
+		slip(lv, 0);
 		assertEquals(Integer.valueOf(1), dao().selectAlarms(now + 2 * H).getFlag());
 		assertScheduled(now + 2 * H);
+		slip(lv, 2);
 
-		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(1), 1, 1);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertTrue(d.isShowing());
 		d.findViewById(R.id.tv_delete_alarm).performClick();
+		assertScheduled(now + 8 * H);
 		idle(100);
-		assertEquals(1, lv.getChildCount());
-		assertEquals(fmt(now + 2 * H) + " 阿莫西林", rowText(lv, 0));
-		assertEquals(1, dao().seleteAll().size());
-		assertEquals("阿莫西林", dao().seleteAll().get(0).getRemark());
+		assertEquals(2, lv.getChildCount());
+		assertEquals(fmt(now + 5 * H) + " 维生素C", rowText(lv, 0));
+		assertEquals(2, dao().seleteAll().size());
+		// The redrawn switch shows the stored off state, so a click turns the alarm back on.
+		slip(lv, 0);
+		assertEquals(Integer.valueOf(1), dao().selectAlarms(now + 5 * H).getFlag());
+		assertScheduled(now + 5 * H);
+	}
+
+	private static void slip(ListView lv, int row) {
+		lv.getChildAt(row).findViewById(R.id.slipbutton).performClick();
 	}
 
 	@Test
@@ -149,6 +166,10 @@ public class AlarmTest extends AppHarness {
 		Intent ring = shadowOf(assertScheduled(now + 2 * H).operation).getSavedIntent();
 		ringtone();
 		assertEquals("阿莫西林", text(start(Activity_Alarm_Dialog.class, ring), R.id.tv_drug_name));
+		dao().updateTime(now + 2 * H, "FLAG", "0");
+		dao().updateTime(now + 4 * H, "FLAG", "0");
+		new MyUtil().alarmTools(a, dao());
+		assertTrue(shadowOf(alarmManager()).getScheduledAlarms().isEmpty());
 
 		ComponentName delete = new ComponentName(a, Activity_Dialog_Alarm_Delete.class);
 		assertNotNull(a.getPackageManager().getActivityInfo(delete, 0));
@@ -201,8 +222,7 @@ public class AlarmTest extends AppHarness {
 
 	/** The one alarm AlarmManager holds: at time, for the ring screen, and Constant.ALARM_TIME. */
 	private static ShadowAlarmManager.ScheduledAlarm assertScheduled(long time) {
-		AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(am).getScheduledAlarms();
+		List<ShadowAlarmManager.ScheduledAlarm> alarms = shadowOf(alarmManager()).getScheduledAlarms();
 		assertEquals(1, alarms.size());
 		assertEquals(time, alarms.get(0).triggerAtTime);
 		assertTrue(time > System.currentTimeMillis());
@@ -210,6 +230,10 @@ public class AlarmTest extends AppHarness {
 		assertEquals(Activity_Alarm_Dialog.class.getName(),
 				shadowOf(alarms.get(0).operation).getSavedIntent().getComponent().getClassName());
 		return alarms.get(0);
+	}
+
+	private static AlarmManager alarmManager() {
+		return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 	}
 
 	private static void ringtone() {

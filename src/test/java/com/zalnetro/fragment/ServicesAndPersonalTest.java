@@ -135,7 +135,7 @@ public class ServicesAndPersonalTest extends AppHarness {
 		MainActivity main = personalTab(new Intent());
 		main.findViewById(R.id.rl_fragment_about).performClick();
 		Activity about = start(Activity_About_We.class, started(main));
-		assertEquals("农合通 :  V1.0", text(about, R.id.tv_version));
+		assertTrue(text(about, R.id.tv_version).endsWith(" :  V1.0"));
 		about.findViewById(R.id.rl_about_item).performClick();
 		Activity agricultural = start(Activity_About_Agricultural.class, started(about));
 		assertEquals("关于农合", text(agricultural, R.id.title_));

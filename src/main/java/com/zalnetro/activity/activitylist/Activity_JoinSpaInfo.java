@@ -99,6 +99,9 @@ public class Activity_JoinSpaInfo extends Activity implements View.OnClickListen
 			}
 			
 			break;
+		case R.id.iv_back:
+			onBackPressed();
+			break;
 		}
 		
 	}

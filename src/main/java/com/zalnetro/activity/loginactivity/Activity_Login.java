@@ -187,6 +187,9 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 					}
 					if (aCTIVITY_FLAG == 0) {
 						MyUtil.mStartActivity(Activity_Login.this, MainActivity.class);
+					} else if (aCTIVITY_FLAG <= 3 && !Constant.ISBINDING) {
+						ToastTools.toastShow(Activity_Login.this, "未绑定合疗号");
+						MyUtil.mStartActivity(Activity_Login.this, MainActivity.class);
 					} else if (aCTIVITY_FLAG == 1) {
 						MyUtil.mStartActivity(Activity_Login.this, Activity_JoinSpaInfo.class);
 					} else if (aCTIVITY_FLAG == 2) {

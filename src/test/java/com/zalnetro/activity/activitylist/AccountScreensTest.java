@@ -1,8 +1,10 @@
 package com.zalnetro.activity.activitylist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.zalnetro.AppHarness;
+import com.zalnetro.activity.main.MainActivity;
 import com.zalnetro.activity.main.R;
 
 import org.junit.Test;
@@ -24,6 +26,9 @@ public class AccountScreensTest extends AppHarness {
 		assertEquals("710100", text(activity, R.id.tv_zip_code));
 		assertEquals("3", text(activity, R.id.tv_family_number));
 		assertEquals("农业户口", text(activity, R.id.tv_unit_property));
+		activity.findViewById(R.id.iv_back).performClick();
+		assertTrue(activity.isFinishing());
+		assertEquals(MainActivity.class.getName(), started(activity).getComponent().getClassName());
 	}
 
 	@Test
