@@ -1,9 +1,7 @@
 package com.zalnetro.alarm;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -217,26 +215,8 @@ public class Activity_Alarm_List extends Activity implements View.OnClickListene
 			}
 			list.get(pos).setFlag(CheckState ? 1 : 0);
 			
-			//重新设置定时器
-			//更新所有条目为最新时间,找出最短时间,并设置 定时 
-			MyUtil util = new MyUtil();
-			util.updateToNewTime(dao);
-			// When this is null, the pending alarm is cancelled.
-			Long databaseMinTime = util.getDatabaseMinTime(dao);
-			//定义alarm时间及Intent意图,并开始定时
-			if(databaseMinTime!=null){
-				Intent intent =new Intent(Activity_Alarm_List.this,Activity_Alarm_Dialog.class);
-				//使用全局变量保存最短时间
-				Constant.ALARM_TIME = databaseMinTime;
-				
-				// Request code 0 replaces the reminder already pending.
-				PendingIntent sender =PendingIntent.getActivity(Activity_Alarm_List.this, 0, intent, 0);
-				AlarmManager am=(AlarmManager) getSystemService(ALARM_SERVICE);
-				am.set(AlarmManager.RTC_WAKEUP, databaseMinTime, sender);
-			}else{
-				((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(PendingIntent.getActivity(Activity_Alarm_List.this, 0,
-						new Intent(Activity_Alarm_List.this, Activity_Alarm_Dialog.class), 0));
-			}
+			//重新设置定时器: 最短时间定时, 没有开着的闹钟则取消
+			new MyUtil().alarmTools(Activity_Alarm_List.this, dao);
 			
 		}
 	}
