@@ -26,8 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.net.InetAddress;
+import java.net.URL;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import cn.smssdk.SMSSDK;
@@ -75,11 +78,25 @@ public abstract class AppHarness {
 
 	/** Logs the seeded user's phone in through Activity_Login started with intent; returns what it starts. */
 	protected static Intent logIn(Intent intent, String password) throws Exception {
+		return logIn(intent, "13800138000", password);
+	}
+
+	protected static Intent logIn(Intent intent, String phone, String password) throws Exception {
 		Activity login = start(Activity_Login.class, intent);
-		type(login, R.id.et_login_name, "13800138000");
+		type(login, R.id.et_login_name, phone);
 		type(login, R.id.et_login_password, password);
 		login.findViewById(R.id.bt_login).performClick();
 		return started(login);
+	}
+
+	/** The body of the stand-in server's reply to a GET of path. */
+	protected static String get(String path) throws Exception {
+		InputStream in = new URL(URLInfo.URI + path).openStream();
+		try {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
 	}
 
 	protected static <T extends Activity> T start(Class<T> cls) {

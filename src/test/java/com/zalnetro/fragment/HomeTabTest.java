@@ -22,13 +22,11 @@ import com.zalnetro.activity.loginactivity.Activity_Login;
 import com.zalnetro.activity.main.MainActivity;
 import com.zalnetro.activity.main.R;
 import com.zalnetro.constant.Constant;
-import com.zalnetro.constant.URLInfo;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 public class HomeTabTest extends AppHarness {
@@ -96,15 +94,11 @@ public class HomeTabTest extends AppHarness {
 		assertEquals(Activity_ReportSell_Project.class.getName(), started(main).getComponent().getClassName());
 
 		// A user without a bound card logs in from the gate, the previous user's card still set.
-		new URL(URLInfo.URI + "/user/register?phone=13900000009&password=e10adc3949ba59abbe56e057f20f883e").openStream().close();
+		get("/user/register?phone=13900000009&password=e10adc3949ba59abbe56e057f20f883e");
 		Constant.ISLOGINSUCCESS = false;
 		Constant.ISBINDING = true;
 		main.findViewById(R.id.tv_join_info).performClick();
-		Activity_Login login = start(Activity_Login.class, started(main));
-		type(login, R.id.et_login_name, "13900000009");
-		type(login, R.id.et_login_password, "123456");
-		login.findViewById(R.id.bt_login).performClick();
-		assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), logIn(started(main), "13900000009", "123456").getComponent().getClassName());
 		assertTrue(ShadowToast.showedToast("未绑定合疗号"));
 
 		shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);

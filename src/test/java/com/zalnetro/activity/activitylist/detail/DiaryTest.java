@@ -11,13 +11,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnetro.AppHarness;
 import com.zalnetro.activity.main.R;
-import com.zalnetro.constant.URLInfo;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 public class DiaryTest extends AppHarness {
 
@@ -90,15 +86,6 @@ public class DiaryTest extends AppHarness {
 		c.findViewById(R.id.bt_diary_cancel).performClick();
 		assertEquals("日记五", text(c, R.id.tv_diary_title_content));
 		assertEquals("新内容", text(c, R.id.tv_content));
-	}
-
-	private static String get(String path) throws Exception {
-		InputStream in = new URL(URLInfo.URI + path).openStream();
-		try {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		} finally {
-			in.close();
-		}
 	}
 
 	private static String title(ListView list, int i) {
