@@ -131,4 +131,10 @@ public class Fragment_HealthAssistant extends Fragment implements WifiControl, V
 				break;
 		}
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

@@ -184,7 +184,7 @@ public class Fragment_My_Agricultural extends Fragment implements WifiControl, V
 		if (this.listHomePolicy == null) {
 			MyVolley mVooley = new  MyVolley(0, handler);
 			StringRequest stringRequestGET = mVooley.getStringRequestGET(URLInfo.getHomeDataInfo());
-			Volley.newRequestQueue(getActivity()).add(stringRequestGET);
+			queue.add(stringRequestGET);
 		}
 	}
 
@@ -320,5 +320,11 @@ public class Fragment_My_Agricultural extends Fragment implements WifiControl, V
 			intent.putExtra("content", content);
 			startActivity(intent);
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		queue.stop();
 	}
 }

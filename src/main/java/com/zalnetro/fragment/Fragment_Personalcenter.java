@@ -339,4 +339,10 @@ public class Fragment_Personalcenter extends Fragment implements WifiControl,
 		}
 		return b;
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		queue.stop();
+	}
 }

@@ -154,4 +154,9 @@ public class Activity_Account_Info extends Activity implements
 		MyUtil.mStartActivity(Activity_Account_Info.this, MainActivity.class);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

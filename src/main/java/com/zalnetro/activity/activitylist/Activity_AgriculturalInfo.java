@@ -351,4 +351,9 @@ public class Activity_AgriculturalInfo extends Activity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

@@ -172,4 +172,10 @@ public class Activity_FamilyInfo extends Activity implements View.OnClickListene
 			return convertView;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

@@ -170,4 +170,9 @@ public class Activity_JoinSpaInfo extends Activity implements View.OnClickListen
 	};
 	
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

@@ -208,4 +208,9 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mQueue.stop();
+	}
 }

@@ -468,6 +468,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	 protected void onDestroy() {
 		 
 		 super.onDestroy();
+		 queue.stop();
 		 if (receiverRegistered) {
 			 unregisterReceiver(receiver);
 			 receiverRegistered = false;

@@ -321,6 +321,7 @@ public class Activity_Spa_Number extends Activity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		queue.stop();
 		// This removes every SMSSDK event handler, not only the one registered in initSMSSDK.
 		SMSSDK.unregisterAllEventHandler();
 	}

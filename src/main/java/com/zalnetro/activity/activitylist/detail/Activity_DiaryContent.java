@@ -223,4 +223,9 @@ public class Activity_DiaryContent extends Activity implements View.OnClickListe
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

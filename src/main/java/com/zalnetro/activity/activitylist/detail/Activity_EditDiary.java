@@ -123,4 +123,10 @@ public class Activity_EditDiary extends Activity implements View.OnClickListener
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

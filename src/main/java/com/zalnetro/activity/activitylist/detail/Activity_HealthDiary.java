@@ -411,4 +411,10 @@ public class Activity_HealthDiary extends Activity implements OnClickListener{
 		list.remove(position);
 		myAdapter.notifyDataSetChanged();
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

@@ -216,4 +216,10 @@ public class Activity_BillDetailed extends Activity implements View.OnClickListe
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

@@ -413,4 +413,10 @@ public class Activity_MedicalCare extends Activity implements View.OnClickListen
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

@@ -168,6 +168,7 @@ public class Activity_ForgetPassword extends Activity implements View.OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		queue.stop();
 		SMSSDK.unregisterAllEventHandler();
 	}
 

@@ -127,4 +127,10 @@ public class Activity_Modify_Password extends Activity implements
 		super.onBackPressed();
 		MyUtil.mStartActivity(this, MainActivity.class);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

@@ -335,6 +335,7 @@ public class Activity_Register_AccountNumber extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		queue.stop();
 		SMSSDK.unregisterAllEventHandler();
 	}
 

@@ -270,4 +270,9 @@ public class Activity_ReportSell_Project extends Activity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

@@ -360,4 +360,10 @@ public class Activity_ReportSell_Project_Info extends Activity implements View.O
 			return viewHolder;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

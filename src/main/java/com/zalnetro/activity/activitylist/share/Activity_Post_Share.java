@@ -138,4 +138,10 @@ public class Activity_Post_Share extends Activity implements View.OnClickListene
 			break;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

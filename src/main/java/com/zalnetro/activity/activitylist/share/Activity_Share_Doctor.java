@@ -285,4 +285,10 @@ public class Activity_Share_Doctor extends Activity implements OnClickListener{
 		}
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

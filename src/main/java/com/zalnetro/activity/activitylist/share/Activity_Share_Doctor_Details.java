@@ -340,4 +340,10 @@ public class Activity_Share_Doctor_Details extends Activity implements OnClickLi
 		}
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }

@@ -183,4 +183,10 @@ public class Activity_Share_Item_Details extends Activity implements
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queue.stop();
+	}
 }
