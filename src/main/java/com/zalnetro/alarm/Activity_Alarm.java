@@ -179,11 +179,12 @@ public class Activity_Alarm extends Activity implements View.OnClickListener{
 					Intent intent =new Intent(this,Activity_Alarm_Dialog.class);
 					//使用全局变量保存最短时间
 					Constant.ALARM_TIME = myTime;
+					intent.putExtra("time", myTime);
 					
 					// Request code 0 and the same target are used every time, so this
-					// PendingIntent replaces any earlier one. Only one reminder is ever pending,
-					// read back through Constant.ALARM_TIME.
-					PendingIntent sender =PendingIntent.getActivity(this, 0, intent, 0);
+					// PendingIntent replaces any earlier one, its time extra updated. Only one
+					// reminder is ever pending.
+					PendingIntent sender =PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					AlarmManager am=(AlarmManager) getSystemService(ALARM_SERVICE);
 					am.set(AlarmManager.RTC_WAKEUP, myTime, sender);
 					

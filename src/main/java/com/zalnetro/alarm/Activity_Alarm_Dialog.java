@@ -24,7 +24,7 @@ import java.io.IOException;
 
 /**
  * Started by the AlarmManager PendingIntent. It wakes the screen, plays the default ringtone and
- * shows the reminder whose TIME equals Constant.ALARM_TIME.
+ * shows the reminder whose TIME is the time the intent carries (Constant.ALARM_TIME without one).
  */
 public class Activity_Alarm_Dialog extends Activity implements View.OnClickListener {
 	private MediaPlayer mp;
@@ -32,6 +32,8 @@ public class Activity_Alarm_Dialog extends Activity implements View.OnClickListe
 	private Alarm_Dao dao;
 	private TextView tv_drug_name;
 	private TextView tv_drug_remarks;
+	private PowerManager.WakeLock wl;
+	private KeyguardManager.KeyguardLock kl;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,8 +45,8 @@ public class Activity_Alarm_Dialog extends Activity implements View.OnClickListe
 		//唤醒手机解锁方法
 		init();
 		
-		// 接受最短时间
-		long time = Constant.ALARM_TIME;
+		// 接受最短时间, from the intent, since Constant.ALARM_TIME is reset if the process was killed
+		long time = getIntent().getLongExtra("time", Constant.ALARM_TIME);
 		System.out.println("time  :  ---"+time);
 		//数据库获取该时间的数据
 		dao = new Alarm_Dao(this);
@@ -81,14 +83,18 @@ public class Activity_Alarm_Dialog extends Activity implements View.OnClickListe
 			Long databaseMinTime = util.getDatabaseMinTime(dao);
 			//定义alarm时间及Intent意图,并开始定时
 			Intent intent =new Intent(this,Activity_Alarm_Dialog.class);
-			//使用全局变量保存最短时间
-			Constant.ALARM_TIME = databaseMinTime;
-			// The same request code and target as the other screens, so this replaces whatever
-			// alarm is pending.
-			PendingIntent sender =PendingIntent.getActivity(this, 0, intent, 0);
-			AlarmManager am=(AlarmManager) getSystemService(ALARM_SERVICE);
-			//定时一次
-			am.set(AlarmManager.RTC_WAKEUP, databaseMinTime, sender);
+			// With no reminder left on there is nothing to schedule; the alarm that rang is spent.
+			if (databaseMinTime != null) {
+				//使用全局变量保存最短时间
+				Constant.ALARM_TIME = databaseMinTime;
+				intent.putExtra("time", databaseMinTime);
+				// The same request code and target as the other screens, so this replaces whatever
+				// alarm is pending.
+				PendingIntent sender =PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				AlarmManager am=(AlarmManager) getSystemService(ALARM_SERVICE);
+				//定时一次
+				am.set(AlarmManager.RTC_WAKEUP, databaseMinTime, sender);
+			}
 			
 			System.out.println("databaseMinTime  :  ---"+databaseMinTime);
 			
@@ -137,16 +143,25 @@ public class Activity_Alarm_Dialog extends Activity implements View.OnClickListe
 	      PowerManager pm=(PowerManager) context.getSystemService(Context.POWER_SERVICE);
 
 	    //获取PowerManager.WakeLock对象,后面的参数|表示同时传入两个值,最后的是LogCat里用的Tag
-	     PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP |PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
+	     wl = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP |PowerManager.SCREEN_DIM_WAKE_LOCK, "bright");
 	     //点亮屏幕
 	    wl.acquire();
 
 	    //屏锁管理器
 	      KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-	      KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+	      kl = km.newKeyguardLock("unLock");
 	      //解锁
 	      kl.disableKeyguard();
 
+	}
+
+	/** Leaving the screen, by 确定 or by back, stops the ringtone, the wake lock and the unlock. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mp.release();
+		wl.release();
+		kl.reenableKeyguard();
 	}
 
 }

@@ -81,6 +81,7 @@ public class Alarm_Dao{
 			ae.setUsage(cUsage);
 			
 		}
+		cursor.close();
 		return ae;
 	}
 	/**
@@ -98,6 +99,7 @@ public class Alarm_Dao{
 			aEntity.setUsage(cursor.getString(cursor.getColumnIndex("USAGE")));
 			list.add(aEntity);
 		}
+		cursor.close();
 		return list;
 	}
 }

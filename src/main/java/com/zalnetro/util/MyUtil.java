@@ -198,9 +198,10 @@ public class MyUtil {
 		updateToNewTime(Dao_Info);
 		Long databaseMinTime = getDatabaseMinTime(Dao_Info);
 		Intent intent = new Intent(context, Activity_Alarm_Dialog.class);
-		// Request code 0 with no flags, so every call uses the same PendingIntent. set() on it
-		// replaces the alarm scheduled earlier. When no time is found, it is cancelled.
-		PendingIntent sender = PendingIntent.getActivity(context, 0, intent, 0);
+		intent.putExtra("time", databaseMinTime);
+		// Request code 0, so every call uses the same PendingIntent, its time extra updated. set()
+		// on it replaces the alarm scheduled earlier. When no time is found, it is cancelled.
+		PendingIntent sender = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am;
 		am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		if (databaseMinTime != null) {

@@ -27,10 +27,13 @@ import com.zalnetro.util.MyDiaLog;
 import com.zalnetro.util.MyUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.text.SimpleDateFormat;
@@ -132,13 +135,7 @@ public class AlarmTest extends AppHarness {
 		add(now - 60000, 1, "阿莫西林");
 		add(now + 3 * H, 1, "维生素C");
 		Constant.ALARM_TIME = now - 60000;
-		final MediaPlayer[] player = new MediaPlayer[1];
-		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
-			public void onCreate(MediaPlayer p, ShadowMediaPlayer shadow) {
-				player[0] = p;
-			}
-		});
-		ringtone();
+		MediaPlayer[] player = ringtone();
 		Activity_Alarm_Dialog a = start(Activity_Alarm_Dialog.class);
 		assertEquals("阿莫西林", text(a, R.id.tv_drug_name));
 		assertEquals("阿莫西林用法", text(a, R.id.tv_drug_remarks));
@@ -148,6 +145,28 @@ public class AlarmTest extends AppHarness {
 		assertScheduled(now + 3 * H);
 		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player[0]).getState());
 		assertTrue(a.isFinishing());
+	}
+
+	/** Confirming with no reminder left on schedules nothing; back releases the ringtone and wake lock. */
+	@Test
+	public void ringWithNothingOnAndRingLeftByBack() throws Exception {
+		long now = System.currentTimeMillis();
+		add(now - 60000, 0, "阿莫西林");
+		MediaPlayer[] player = ringtone();
+		Intent ring = new Intent().putExtra("time", now - 60000);
+		ring.setClassName("com.zalnetro.activity.main", Activity_Alarm_Dialog.class.getName());
+		ActivityController<Activity_Alarm_Dialog> back = Robolectric.buildActivity(Activity_Alarm_Dialog.class, ring).setup();
+		assertEquals("阿莫西林", text(back.get(), R.id.tv_drug_name));
+		back.get().onBackPressed();
+		back.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+
+		ringtone();
+		Activity_Alarm_Dialog a = start(Activity_Alarm_Dialog.class, ring);
+		a.findViewById(R.id.bt_alarm_yes).performClick();
+		assertTrue(a.isFinishing());
+		assertTrue(shadowOf(alarmManager()).getScheduledAlarms().isEmpty());
 	}
 
 	@Test
@@ -161,10 +180,12 @@ public class AlarmTest extends AppHarness {
 		long now = System.currentTimeMillis();
 		add(now + H, 0, "已关闭");
 		add(now + 4 * H, 1, "维生素C");
+		new MyUtil().alarmTools(a, dao());
 		add(now + 2 * H, 1, "阿莫西林");
 		new MyUtil().alarmTools(a, dao());
 		Intent ring = shadowOf(assertScheduled(now + 2 * H).operation).getSavedIntent();
 		ringtone();
+		Constant.ALARM_TIME = 0; // as in a process started afresh by the alarm
 		assertEquals("阿莫西林", text(start(Activity_Alarm_Dialog.class, ring), R.id.tv_drug_name));
 		dao().updateTime(now + 2 * H, "FLAG", "0");
 		dao().updateTime(now + 4 * H, "FLAG", "0");
@@ -236,10 +257,18 @@ public class AlarmTest extends AppHarness {
 		return (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
 	}
 
-	private static void ringtone() {
+	/** Gives the ring screen its ringtone; the array receives the next player made. */
+	private static MediaPlayer[] ringtone() {
 		Context ctx = RuntimeEnvironment.getApplication();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ctx, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALL)),
 				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		final MediaPlayer[] player = new MediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener(new ShadowMediaPlayer.CreateListener() {
+			public void onCreate(MediaPlayer p, ShadowMediaPlayer shadow) {
+				player[0] = p;
+			}
+		});
+		return player;
 	}
 
 	private static String rowText(ListView lv, int i) {

@@ -180,7 +180,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		if (minTime!=null&&minTime>0) {
 			Intent intent=new Intent(this,Activity_Alarm_Dialog.class);
 			Constant.ALARM_TIME =minTime;
-			PendingIntent sender=PendingIntent.getActivity(this, 0, intent, 0);
+			intent.putExtra("time", minTime);
+			PendingIntent sender=PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager am=(AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			am.set(AlarmManager.RTC_WAKEUP, minTime, sender);
 			
