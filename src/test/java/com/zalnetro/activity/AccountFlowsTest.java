@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import com.zalnetro.AppHarness;
 import com.zalnetro.activity.activitylist.binding.Activity_Spa_Number;
 import com.zalnetro.activity.activitylist.pawword.Activity_ForgetPassword;
+import com.zalnetro.activity.activitylist.pawword.Activity_Modify_Password;
 import com.zalnetro.activity.activitylist.register.Activity_Register_AccountNumber;
 import com.zalnetro.activity.activitylist.register.Activity_Register_Prompt;
 import com.zalnetro.activity.loginactivity.Activity_Login;
@@ -83,6 +84,7 @@ public class AccountFlowsTest extends AppHarness {
 		register.findViewById(R.id.bt_register_determine).performClick();
 		assertEquals("验证码错误", toast());
 		type(register, R.id.et__register_accountnumber_code, code);
+		type(register, R.id.et_phone__register_accountnumber, "13912345679"); // edited after the code was sent
 		register.findViewById(R.id.bt_register_determine).performClick();
 		Intent next = started(register);
 		assertEquals(Activity_Register_Prompt.class.getName(), next.getComponent().getClassName());
@@ -113,6 +115,22 @@ public class AccountFlowsTest extends AppHarness {
 		assertEquals(Activity_Login.class.getName(), next.getComponent().getClassName());
 		logIn(start(Activity_Login.class, next), "13800138000", "654321");
 		assertEquals(1, Constant.USERID);
+	}
+
+	@Test
+	public void refusedOrUnansweredRequestsShowOneFittingToast() throws Exception {
+		logInBound();
+		Activity_Modify_Password modify = start(Activity_Modify_Password.class);
+		type(modify, R.id.et_oldpassword, "111111");
+		type(modify, R.id.et_newpassword, "654321");
+		modify.findViewById(R.id.bt_modfiy_password_yes).performClick();
+		assertEquals("原密码错误", toast());
+
+		Activity_Register_AccountNumber register = start(Activity_Register_AccountNumber.class);
+		type(register, R.id.et_phone__register_accountnumber, "13912345678");
+		server.stop();
+		register.findViewById(R.id.bt_obtain__register_accountnumber_code).performClick();
+		assertEquals("网络异常", toast());
 	}
 
 	private static void logIn(Activity_Login login, String phone, String password) throws Exception {

@@ -171,7 +171,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 					sHelper.putStringValue("json", li.getData().getUser().getAvatarUrl());
 					String bindStatus = li.getData().getUser().getBindStatus();
 					Constant.USER_PHONE = li.getData().getUser().getPhone();
-					if (bindStatus != "" && bindStatus.equals("0")) {
+					if (bindStatus != null && bindStatus.equals("0")) {
 						Constant.ISBINDING = true;
 						Constant.PERSONID = li.getData().getUser().getPersonNo();
 						Constant.HEALTHCARDNO = li.getData().getUser().getHealthCardNo();
@@ -180,7 +180,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 						sHelper.putStringValue("HEALTHCARDNO", li.getData().getUser().getHealthCardNo());
 						sHelper.putStringValue("USER_PHONE", li.getData().getUser().getPhone());
 
-					} else if (bindStatus != "" && bindStatus.equals("1")) {
+					} else if (bindStatus != null && bindStatus.equals("1")) {
 
 						Constant.ISBINDING = false;
 						sHelper.putBooleanValue("ISBINDING", false);

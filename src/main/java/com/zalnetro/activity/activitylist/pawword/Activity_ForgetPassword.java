@@ -123,7 +123,6 @@ public class Activity_ForgetPassword extends Activity implements View.OnClickLis
 		case R.id.bt_modify_password:// 确认修改密码
 			boolean networkmodify = NetWorkUtil.isNetworkConnected(this);
 			if (networkmodify == true) {
-				pb.setVisibility(View.VISIBLE);
 				phone1 = et_forgetpassword_phonenumber.getText().toString();
 				code = et_identifying_code.getText().toString();
 				String newpassword = et_newpassword.getText().toString();
@@ -131,6 +130,7 @@ public class Activity_ForgetPassword extends Activity implements View.OnClickLis
 				if (!phone1.isEmpty()) {
 					if (!code.isEmpty()) {
 						if (!newpassword.isEmpty()) {
+							pb.setVisibility(View.VISIBLE);
 							SMSSDK.submitVerificationCode("86", phone1, code);
 						} else {
 							ToastTools.toastShow(this, "新密码不能为空");
@@ -208,6 +208,8 @@ public class Activity_ForgetPassword extends Activity implements View.OnClickLis
 				} catch (Exception e) {
 					SMSLog.getInstance().w(e);
 				}
+				pb.setVisibility(View.GONE);
+				ToastTools.toastShow(Activity_ForgetPassword.this, "短信验证失败");
 			}
 		}
 	};

@@ -111,7 +111,7 @@ public class Activity_Modify_Password extends Activity implements
 						MyUtil.mStartActivity(Activity_Modify_Password.this,
 								Activity_Login.class);// 修改成功后，跳转到登录页面
 						
-					} else {
+					} else if (JSON_RESULT_STATUE == 0) {// 203 和 500 已由 analysisJSON 提示
 						ToastTools.toastShow(Activity_Modify_Password.this, "网络异常");
 					}
 				} else {

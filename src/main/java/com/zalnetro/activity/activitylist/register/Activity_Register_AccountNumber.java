@@ -134,8 +134,7 @@ public class Activity_Register_AccountNumber extends Activity implements
 
 				if (event == 3) {
 					// 验证码经过校验
-					String phone = et_phone__register_accountnumber.getText()
-							.toString();
+					String phone = sPhone;
 					String ver_code = et__register_accountnumber_code.getText()
 							.toString();
 					String passwords = MD5Tools.ToMD5(setting_password);
@@ -167,6 +166,8 @@ public class Activity_Register_AccountNumber extends Activity implements
 				} catch (Exception e) {
 					SMSLog.getInstance().w(e);
 				}
+				pb.setVisibility(View.GONE);
+				ToastTools.toastShow(Activity_Register_AccountNumber.this, "短信验证失败");
 			}
 		};
 
@@ -295,6 +296,10 @@ public class Activity_Register_AccountNumber extends Activity implements
 			case 0:
 				pb.setVisibility(View.GONE);
 				String s = (String) msg.obj;
+				if (s == null) {
+					ToastTools.toastShow(Activity_Register_AccountNumber.this, "网络异常");
+					break;
+				}
 				try {
 					JSONObject jsonObject = new JSONObject(s);
 					int status = jsonObject.getInt("status");
