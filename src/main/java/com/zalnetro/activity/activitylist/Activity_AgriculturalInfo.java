@@ -169,10 +169,10 @@ public class Activity_AgriculturalInfo extends Activity implements
 							// instead of reading pageNum from the reply.
 							apList.addAll(ap_1.getData());
 							myAdapter.notifyDataSetChanged();
-							mPullRefreshListView.onRefreshComplete();
 						}
 					}
 				}
+				mPullRefreshListView.onRefreshComplete();
 				break;
 			}
 		}
@@ -241,6 +241,7 @@ public class Activity_AgriculturalInfo extends Activity implements
 													Activity_AgriculturalInfo.this,
 													"网络不可用");
 									pb.setVisibility(View.GONE);
+									mPullRefreshListView.onRefreshComplete();
 								}
 							} else {
 								ToastTools.toastShow(

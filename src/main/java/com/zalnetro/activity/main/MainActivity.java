@@ -272,15 +272,19 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					byte[] buffer = new byte[1024];
 					int len ;
 					int total=0;
-					while((len =bis.read(buffer))!=-1){
-						fos.write(buffer, 0, len);
-						total+=len;
-					    pd.setProgress(total/1024);
-					   
+					try {
+						while((len =bis.read(buffer))!=-1){
+							fos.write(buffer, 0, len);
+							total+=len;
+						    pd.setProgress(total/1024);
+						   
+						}
+					} finally {
+						fos.close();
+						bis.close();
+						is.close();
+						conn.disconnect();
 					}
-					fos.close();
-					bis.close();
-					is.close();
 					
 					// make the downloaded package readable by the installer
 					file.setReadable(true, false);

@@ -71,8 +71,8 @@ public class Activity_Spa_Number extends Activity implements View.OnClickListene
 					// Binding is requested only after the SMS code is verified, using the field
 					// values captured when bt_heliao was clicked.
 					MyVolley myVolley = new MyVolley(MODE_PRIVATE, handler);
-					// flag is 0 for 合疗证号 and 1 for 健康卡号, and it stays -1 when no type was picked;
-					// it is sent as text, e.g. "-1".
+					// flag is 0 for 合疗证号 and 1 for 健康卡号; bt_heliao submits no code before a
+					// type is picked. It is sent as text, e.g. "1".
 					StringRequest stringRequestGET = myVolley.getStringRequestGET(URLInfo.getBindHealthCard(phone,
 							heliaozhenghao, shenfenzhenghao, heliao_code, flag+""));
 					queue.add(stringRequestGET);
@@ -227,8 +227,11 @@ public class Activity_Spa_Number extends Activity implements View.OnClickListene
 			heliaozhenghao = et_heliaozhenghao.getText().toString();
 			shenfenzhenghao = et_shenfenzhenghao.getText().toString();
 			heliao_code = et_heliao_code.getText().toString();
-			// The fields are checked in this order, and only the first empty one is reported.
-			if (!heliaozhenghao.isEmpty()) {
+			// The card type and then the fields are checked in this order, and only the first one
+			// missing is reported.
+			if (flag == -1) {
+				ToastTools.toastShow(this, "请选择卡号类型");
+			} else if (!heliaozhenghao.isEmpty()) {
 				if (!shenfenzhenghao.isEmpty()) {
 					if (!this.phone.isEmpty()) {
 						if (!heliao_code.isEmpty()) {

@@ -73,7 +73,7 @@ public class BindingTest extends AppHarness {
 	}
 
 	@Test
-	public void noReplyFromTheServerToastsServiceError() throws Exception {
+	public void noCardTypeAsksForOneAndNoReplyToastsServiceError() throws Exception {
 		Activity_Spa_Number form = start(Activity_Spa_Number.class);
 		type(form, R.id.et_heliaozhenghao, "JK10004");
 		type(form, R.id.et_shenfenzhenghao, "610116196511024571");
@@ -81,6 +81,11 @@ public class BindingTest extends AppHarness {
 		form.findViewById(R.id.bt_heliao_code).performClick();
 		assertEquals("验证码已经发送", toast());
 		type(form, R.id.et_heliao_code, smsCode("13800138000"));
+		form.findViewById(R.id.bt_heliao).performClick();
+		assertEquals("请选择卡号类型", toast());
+		assertFalse(Constant.ISBINDING);
+		form.findViewById(R.id.bt_choice_card).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		server.stop();
 		form.findViewById(R.id.bt_heliao).performClick();
 		assertEquals("服务异常", toast());
