@@ -61,8 +61,8 @@ public class Activity_HealthDiary extends Activity implements OnClickListener{
 	private RequestQueue queue;
 	private Gson gson;
 	
-	private int MPAGENUM=-1;
-	private int MPAGESIZE=-1;
+	private int MPAGENUM=1;
+	private int MPAGESIZE=0;
 	
 	private Button bt_delete;
 	@Override
@@ -342,7 +342,6 @@ public class Activity_HealthDiary extends Activity implements OnClickListener{
 						dataList=hd.getData();
 						myAdapter = new MyAdapter(dataList);
 						actualListView.setAdapter(myAdapter);
-						mPullRefreshListView.onRefreshComplete();
 						} else {
 							ToastTools.toastShow(Activity_HealthDiary.this, "网络异常");
 						}
@@ -353,6 +352,7 @@ public class Activity_HealthDiary extends Activity implements OnClickListener{
 				} else {
 					ToastTools.toastShow(Activity_HealthDiary.this, "网络异常");
 				}
+				mPullRefreshListView.onRefreshComplete();
 				break;
 			}
 
@@ -374,7 +374,6 @@ public class Activity_HealthDiary extends Activity implements OnClickListener{
 							// full load having set dataList.
 							dataList.addAll(hd.getData());
 							myAdapter.notifyDataSetChanged();
-							mPullRefreshListView.onRefreshComplete();
 						}
 					} else {
 						ToastTools.toastShow(Activity_HealthDiary.this, "网络异常");
@@ -382,6 +381,7 @@ public class Activity_HealthDiary extends Activity implements OnClickListener{
 				} else {
 					ToastTools.toastShow(Activity_HealthDiary.this, "网络异常");
 				}
+				mPullRefreshListView.onRefreshComplete();
 				break;
 			}
 			case JOSN_DELETE_EXCEPTION: {

@@ -106,16 +106,16 @@ public class Activity_MedicalCare extends Activity implements View.OnClickListen
 								}
 								mapName.put(name, map);
 								mapTime.put(name, list);
-								popupwindowList.add(name);
-								if (list != null && list.size() > 0 && popupwindowList != null
-										&& popupwindowList.size() > 0) {
+								if (!popupwindowList.contains(name)) popupwindowList.add(name);
+								if (popupwindowList != null && popupwindowList.size() > 0
+										&& mapTime.get(popupwindowList.get(0)).size() > 0) {
 									bt_person.setText(popupwindowList.get(0));
 									tv_medicalcare_date.setText((CharSequence) mapTime.get(popupwindowList.get(0)).get(0));
 								}
 							}
-							// Shows the first person's first year, so the reply must hold at least
-							// one person with at least one year.
-							treatments.addAll(dataList.get(0).getYearTreatments().get(0).getTreatments());
+							// Shows the first person's first year, when the reply holds one.
+							if (dataList.size() > 0 && dataList.get(0).getYearTreatments().size() > 0)
+								treatments.addAll(dataList.get(0).getYearTreatments().get(0).getTreatments());
 							myAdapter = new MyAdapter(treatments);
 							lv.setAdapter(myAdapter);
 							if (treatments.size() == 0) {// 没有就诊记录的话
@@ -134,8 +134,8 @@ public class Activity_MedicalCare extends Activity implements View.OnClickListen
 				}
 
 				break;
-			// This is requested only when no names are cached, so these names are never mixed with
-			// ones from case 0.
+			// This is requested only when no names are cached, but case 0 may answer before or after
+			// it. Names case 0 listed keep their records; the others get empty ones.
 			case 1:// 获取家庭成员
 				String fs = (String) msg.obj;
 				if (fs != null && fs.length() > 0) {
@@ -147,7 +147,11 @@ public class Activity_MedicalCare extends Activity implements View.OnClickListen
 							List<FamilyMemberDataInfo> list = fm.getData();
 							for (int i = 0; i < list.size(); i++) {
 								String name = list.get(i).getName();
-								popupwindowList.add(name);
+								if (!popupwindowList.contains(name)) {
+									popupwindowList.add(name);
+									mapName.put(name, new HashMap<String, List<MedicalCareDataTreatmentstInfo>>());
+									mapTime.put(name, new ArrayList<String>());
+								}
 							}
 							if (popupwindowList != null) {
 								mYPopupWindow(bt_person);
@@ -380,8 +384,8 @@ public class Activity_MedicalCare extends Activity implements View.OnClickListen
 				List<MedicalCareDataTreatmentstInfo> data;
 				if (ISLVSHOW) {
 					// Picking a year before any person uses the first name. Picking a person keeps
-					// the last chosen year, or the first person's first year if none was chosen
-					// yet.
+					// the last chosen year, or the first person's first year (if any) if none was
+					// chosen yet.
 					if (mName == null) {
 						mName = popupwindowList.get(0);
 					}
@@ -389,7 +393,7 @@ public class Activity_MedicalCare extends Activity implements View.OnClickListen
 					tv_medicalcare_date.setText(mYear);
 				} else {
 					mName = popupwindowList.get(position);
-					if (mYear == null) {
+					if (mYear == null && mapTime.get(popupwindowList.get(0)).size() > 0) {
 						mYear = mapTime.get(popupwindowList.get(0)).get(0);
 					}
 					bt_person.setText(mName);
@@ -401,8 +405,8 @@ public class Activity_MedicalCare extends Activity implements View.OnClickListen
 				// notifyDataSetChanged.
 				data = mapName.get(mName).get(mYear);
 				treatments.clear();
-				treatments.addAll(data);
-				if (treatments != null) {
+				if (data != null) treatments.addAll(data);
+				if (myAdapter != null) {
 
 					myAdapter.notifyDataSetChanged();
 				}

@@ -1,6 +1,7 @@
 package com.zalnetro.activity.activitylist.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,20 @@ public class DiaryTest extends AppHarness {
 		c.findViewById(R.id.bt_diary_cancel).performClick();
 		assertEquals("日记五", text(c, R.id.tv_diary_title_content));
 		assertEquals("新内容", text(c, R.id.tv_content));
+	}
+
+	@Test
+	public void pullsEndWhenNothingHasLoaded() throws Exception {
+		logInBound();
+		Activity_HealthDiary a = start(Activity_HealthDiary.class);
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_health_list);
+		assertEquals("暂无日记", toast());
+		pull(pull, false);
+		assertEquals("网络异常", toast());
+		assertFalse(pull.isRefreshing());
+		get("/diary/add?userId=1&title=t&content=c");
+		pull(pull, true);
+		assertEquals("当前为最后一页", toast());
 	}
 
 	private static String title(ListView list, int i) {

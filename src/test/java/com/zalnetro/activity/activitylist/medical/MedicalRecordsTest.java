@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -14,6 +18,7 @@ import android.widget.TextView;
 
 import com.zalnetro.AppHarness;
 import com.zalnetro.activity.main.R;
+import com.zalnetro.constant.Constant;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +67,35 @@ public class MedicalRecordsTest extends AppHarness {
 		assertEquals("张小明", text(activity, R.id.bt_person));
 		assertEquals("该年份没有数据", toast());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void personsWithoutRecordsCanBePicked() throws Exception {
+		logInBound();
+		final Application app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity_MedicalCare activity = start(Activity_MedicalCare.class);
+		assertEquals("网络不可用", toast());
+		activity.findViewById(R.id.rl_person).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(app).getLatestPopupWindow() != null;
+			}
+		});
+		pick(1);
+		assertEquals("李梅", text(activity, R.id.bt_person));
+		assertEquals("该年份没有数据", toast());
+
+		shadowOf(cm).setActiveNetworkInfo(online);
+		Constant.HEALTHCARDNO = "JK10006";
+		activity = start(Activity_MedicalCare.class);
+		assertEquals("该年份没有数据", toast());
+		activity.findViewById(R.id.rl_person).performClick();
+		pick(0);
+		assertEquals("孙丽", text(activity, R.id.bt_person));
+		assertEquals("该年份没有数据", toast());
 	}
 
 	@Test
