@@ -269,10 +269,11 @@ public class Activity_ReportSell_Project_Info extends Activity implements View.O
 					else
 					{
 						ToastTools.toastShow(Activity_ReportSell_Project_Info.this, "网络不可用");
+						mPullRefreshListView.onRefreshComplete();
 					}
 				} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 					// 还有下一页则加载，否则提示已经是最后一页
-					if(MPAGESIZE + 1 > MPAGENUM)
+					if(data != null && MPAGESIZE + 1 > MPAGENUM)
 					{
 						// 判断网络连接
 						boolean isconnection = NetWorkUtil.isNetworkConnected(Activity_ReportSell_Project_Info.this);
@@ -301,6 +302,7 @@ public class Activity_ReportSell_Project_Info extends Activity implements View.O
 						else
 						{
 							ToastTools.toastShow(Activity_ReportSell_Project_Info.this, "网络不可用");
+							mPullRefreshListView.onRefreshComplete();
 						}
 					}
 					else

@@ -78,11 +78,11 @@ public class Activity_Share_Doctor_Details extends Activity implements OnClickLi
 							mlist.clear();
 							mlist.addAll(listInfo.getData());
 							myAdapter.notifyDataSetChanged();
-							
-							mPullRefreshListView.onRefreshComplete();
 						}
 					}
 				}
+				// Released on every reply, including an empty body or a non-200 status.
+				mPullRefreshListView.onRefreshComplete();
 				break;
 
 			case 1: //上拉加载更多
@@ -109,6 +109,8 @@ public class Activity_Share_Doctor_Details extends Activity implements OnClickLi
 							}
 						}, 1000);
 					}
+				}else {
+					mPullRefreshListView.onRefreshComplete();
 				}
 				break;
 			case 2:
@@ -240,6 +242,7 @@ public class Activity_Share_Doctor_Details extends Activity implements OnClickLi
 						queue.add(stringRequestGET);
 					}else {
 						ToastTools.toastShow(Activity_Share_Doctor_Details.this, "网络不可用");
+						mPullRefreshListView.onRefreshComplete();
 					}
 				} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) { //上拉加载更多
 					// This is the same as MPAGENUM <= MPAGESIZE. With pages 3 and a first page of
@@ -253,6 +256,7 @@ public class Activity_Share_Doctor_Details extends Activity implements OnClickLi
 							queue.add(stringRequestGET);
 						}else {
 							ToastTools.toastShow(Activity_Share_Doctor_Details.this, "网络不可用");
+							mPullRefreshListView.onRefreshComplete();
 						}
 					}else {
 						ToastTools.toastShow(Activity_Share_Doctor_Details.this, "当前为最后一页");

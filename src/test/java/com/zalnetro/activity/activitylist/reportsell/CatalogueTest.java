@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.zalnetro.AppHarness;
 import com.zalnetro.activity.main.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,6 +90,28 @@ public class CatalogueTest extends AppHarness {
 		pull(pull, true);
 		assertEquals("当前为最后一页", toast());
 		assertEquals(10, names(pull).size());
+	}
+
+	@Test
+	public void pullsAfterAnOfflineStartEndAndLoadTheList() throws Exception {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Activity_ReportSell_Project_Info info = start(Activity_ReportSell_Project_Info.class, new Intent().putExtra("code", "c"));
+		assertEquals("网络不可用", toast());
+		PullToRefreshListView pull = (PullToRefreshListView) info.findViewById(R.id.pull_lv_project_info);
+		pull(pull, false);
+		assertEquals("网络不可用", toast());
+		assertFalse(pull.isRefreshing());
+		shadowOf(cm).setActiveNetworkInfo(net);
+		pull(pull, true);
+		assertEquals("当前为最后一页", toast());
+		pull(pull, false);
+		waitFor(count(pull, 5));
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pull(pull, true);
+		assertEquals("网络不可用", toast());
+		assertFalse(pull.isRefreshing());
 	}
 
 	private static List<String> names(PullToRefreshListView pull) {

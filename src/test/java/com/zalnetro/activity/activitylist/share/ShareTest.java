@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
@@ -100,6 +102,30 @@ public class ShareTest extends AppHarness {
 		Constant.ISLOGINSUCCESS = false;
 		a.findViewById(R.id.bt_post_share).performClick();
 		assertEquals("请先登录", toast());
+	}
+
+	@Test
+	public void pullsEndOfflineAndWhenTheServerFails() throws Exception {
+		final PullToRefreshListView pull = (PullToRefreshListView) start(Activity_Share_Doctor_Details.class,
+				shareList(0, 0)).findViewById(R.id.pull_share_doctor_details);
+		ConnectivityManager cm = pull.getContext().getSystemService(ConnectivityManager.class);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (boolean end : new boolean[] { false, true }) {
+			pull(pull, end);
+			assertEquals("网络不可用", toast());
+			assertFalse(pull.isRefreshing());
+		}
+		shadowOf(cm).setActiveNetworkInfo(net);
+		server.stop();
+		for (boolean end : new boolean[] { false, true }) {
+			pull(pull, end);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return !pull.isRefreshing();
+				}
+			});
+		}
 	}
 
 	@Test
