@@ -220,7 +220,7 @@ public class Activity_AgriculturalInfo extends Activity implements
 							}
 						} else if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_FROM_END) {
 							// 上拉加载
-							if (MPAGESIZE+1 > MPAGENUM) {
+							if (apList != null && MPAGESIZE+1 > MPAGENUM) {
 								// Another page exists while MPAGENUM <= MPAGESIZE. With 3 pages
 								// and pageNum 1, MPAGENUM is 2, so pages 2 and 3 load; then 4 > 4
 								// fails and the last-page toast shows.

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalnetro.AppHarness;
 import com.zalnetro.activity.main.R;
+import com.zalnetro.constant.URLInfo;
 
 import org.junit.Test;
+
+import java.util.concurrent.Callable;
 
 public class PolicyListTest extends AppHarness {
 
@@ -36,5 +40,21 @@ public class PolicyListTest extends AppHarness {
 		assertEquals("政策详情", ((TextView) content.findViewById(R.id.title_)).getText().toString());
 		assertEquals(next.getStringExtra("content"),
 				((TextView) content.findViewById(R.id.tv_agricultural_contentinfo)).getText().toString());
+	}
+
+	@Test
+	public void pullingUpAfterAFailedFirstLoadAsksForNoPage() throws Exception {
+		String uri = URLInfo.URI;
+		URLInfo.URI = uri + "/missing";
+		final Activity_AgriculturalInfo activity = start(Activity_AgriculturalInfo.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.findViewById(R.id.agriculturalinfo_progressbar).getVisibility() == View.GONE;
+			}
+		});
+		URLInfo.URI = uri;
+		PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.pull_refresh_list);
+		pull(pull, true);
+		assertEquals("当前为最后一页", toast());
 	}
 }
