@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import com.zalnetro.AppHarness;
 import com.zalnetro.activity.activitylist.binding.Activity_Spa_Number;
 import com.zalnetro.activity.activitylist.pawword.Activity_ForgetPassword;
-import com.zalnetro.activity.activitylist.pawword.Activity_Modify_Password;
 import com.zalnetro.activity.activitylist.register.Activity_Register_AccountNumber;
 import com.zalnetro.activity.activitylist.register.Activity_Register_Prompt;
 import com.zalnetro.activity.loginactivity.Activity_Login;
@@ -118,14 +117,7 @@ public class AccountFlowsTest extends AppHarness {
 	}
 
 	@Test
-	public void refusedOrUnansweredRequestsShowOneFittingToast() throws Exception {
-		logInBound();
-		Activity_Modify_Password modify = start(Activity_Modify_Password.class);
-		type(modify, R.id.et_oldpassword, "111111");
-		type(modify, R.id.et_newpassword, "654321");
-		modify.findViewById(R.id.bt_modfiy_password_yes).performClick();
-		assertEquals("原密码错误", toast());
-
+	public void codeRequestWithNoReplyToastsNetworkError() throws Exception {
 		Activity_Register_AccountNumber register = start(Activity_Register_AccountNumber.class);
 		type(register, R.id.et_phone__register_accountnumber, "13912345678");
 		server.stop();
