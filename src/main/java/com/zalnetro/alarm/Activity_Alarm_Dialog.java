@@ -1,11 +1,8 @@
 package com.zalnetro.alarm;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.KeyguardManager;
-import android.app.PendingIntent;
 import android.content.Context;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.os.Bundle;
@@ -77,26 +74,9 @@ public class Activity_Alarm_Dialog extends Activity implements View.OnClickListe
 		case R.id.bt_alarm_yes :
 			//更新所有条目为最新时间,找出最短时间,并设置 定时 
 			MyUtil util = new MyUtil();
-			// Confirming schedules the next earliest reminder before the ringtone stops and the
-			// screen closes.
-			util.updateToNewTime(dao);
-			Long databaseMinTime = util.getDatabaseMinTime(dao);
-			//定义alarm时间及Intent意图,并开始定时
-			Intent intent =new Intent(this,Activity_Alarm_Dialog.class);
-			// With no reminder left on there is nothing to schedule; the alarm that rang is spent.
-			if (databaseMinTime != null) {
-				//使用全局变量保存最短时间
-				Constant.ALARM_TIME = databaseMinTime;
-				intent.putExtra("time", databaseMinTime);
-				// The same request code and target as the other screens, so this replaces whatever
-				// alarm is pending.
-				PendingIntent sender =PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-				AlarmManager am=(AlarmManager) getSystemService(ALARM_SERVICE);
-				//定时一次
-				am.set(AlarmManager.RTC_WAKEUP, databaseMinTime, sender);
-			}
-			
-			System.out.println("databaseMinTime  :  ---"+databaseMinTime);
+			// Confirming schedules the next earliest reminder, or none when none is on, before the
+			// ringtone stops and the screen closes.
+			util.alarmTools(this, dao);
 			
 			mp.stop();
 			

@@ -1,7 +1,5 @@
 package com.zalnetro.activity.main;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -29,7 +27,6 @@ import android.widget.Toast;
 
 import com.zalnetro.activity.main.R;
 import com.zalnetro.activity.loginactivity.Activity_Login;
-import com.zalnetro.alarm.Activity_Alarm_Dialog;
 import com.zalnetro.alarm.Alarm_Dao;
 import com.zalnetro.constant.Constant;
 import com.zalnetro.constant.URLInfo;
@@ -175,17 +172,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	{
 		
 		MyUtil util=new MyUtil();
-		util.updateToNewTime(dao);
-		Long minTime=util.getDatabaseMinTime(dao);
-		if (minTime!=null&&minTime>0) {
-			Intent intent=new Intent(this,Activity_Alarm_Dialog.class);
-			Constant.ALARM_TIME =minTime;
-			intent.putExtra("time", minTime);
-			PendingIntent sender=PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-			AlarmManager am=(AlarmManager) getSystemService(Context.ALARM_SERVICE);
-			am.set(AlarmManager.RTC_WAKEUP, minTime, sender);
-			
-		}
+		util.alarmTools(this, dao);
 	}
 	
 	private void VersionUpdate(String version)
