@@ -136,13 +136,13 @@ public class MyUtil {
 
 		// The earliest time among rows with flag 1, or null when there are none.
 		Long result = null;
-		List<Alarm_Info> AllTime = Dao_Info.seleteAll();
+		List<Alarm_Info> allAlarms = Dao_Info.seleteAll();
 		ArrayList<Long> list = new ArrayList<Long>();
-		if (AllTime.size() > 0) {
-			for (int i = 0; i < AllTime.size(); i++) {
+		if (allAlarms.size() > 0) {
+			for (int i = 0; i < allAlarms.size(); i++) {
 
-				if (AllTime.get(i).getFlag() == 1) {
-					list.add(AllTime.get(i).getTime());
+				if (allAlarms.get(i).getFlag() == 1) {
+					list.add(allAlarms.get(i).getTime());
 				}
 			}
 			if (list.size() > 0) {
@@ -166,9 +166,9 @@ public class MyUtil {
 		// ahead. A time 30 hours old moves 48 hours, and one 5 hours old moves a full day. Rows are
 		// found by their old time value.
 		long currentTimeMillis = System.currentTimeMillis();
-		List<Alarm_Info> AllTime = Dao_Info.seleteAll();
-		for (int i = 0; i < AllTime.size(); i++) {
-			Long time = AllTime.get(i).getTime();
+		List<Alarm_Info> allAlarms = Dao_Info.seleteAll();
+		for (int i = 0; i < allAlarms.size(); i++) {
+			Long time = allAlarms.get(i).getTime();
 			if (currentTimeMillis > time) {
 
 				long tiemSub = currentTimeMillis - time;
