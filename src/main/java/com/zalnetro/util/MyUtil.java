@@ -172,16 +172,16 @@ public class MyUtil {
 			if (currentTimeMillis > time) {
 
 				long tiemSub = currentTimeMillis - time;
-				long daySub = tiemSub / (24 * 3600 * 1000);
+				long daySub = tiemSub / AlarmManager.INTERVAL_DAY;
 				if (daySub != 0) {
 
-					long newTime = (daySub + 1) * (24 * 3600 * 1000);
+					long newTime = (daySub + 1) * AlarmManager.INTERVAL_DAY;
 					Long result = time + newTime;
 					Dao_Info.updateTime(time, "TIME", result + "");
 
 				} else {
 
-					Long saveTime = time + (24 * 3600 * 1000);// 往一天的时间加
+					Long saveTime = time + AlarmManager.INTERVAL_DAY;// 往一天的时间加
 					Dao_Info.updateTime(time, "TIME", saveTime + "");
 
 				}
