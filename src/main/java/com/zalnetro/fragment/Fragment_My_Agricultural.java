@@ -91,8 +91,8 @@ public class Fragment_My_Agricultural extends Fragment implements WifiControl, V
 				// analysisJSON returns 200; any other code does nothing here.
 				String sHomeData = (String) msg.obj;
 				if (sHomeData != null) {
-					int  so = MyUtil.analysisJSON(getActivity(), sHomeData);
-					if (so == 200) {
+					int  status = MyUtil.analysisJSON(getActivity(), sHomeData);
+					if (status == 200) {
 						HomeInfo homeInfo = gson.fromJson(sHomeData, new TypeToken<HomeInfo>() {}.getType());
 						// The list is cached even when it is empty. A non-null empty list stops
 						// later retries and gets no adapter now. A null list lets initData and
