@@ -124,24 +124,19 @@ public class Fragment_My_Agricultural extends Fragment implements WifiControl, V
 		// ISBINDING only after ISLOGINSUCCESS is true.
 		if (ISLOGINSUCCESS) {//是否登录成功
 			Constant.ISLOGINSUCCESS = true;
-			int USERID = sHelper.getIntValue("USERID");
-			Constant.USERID = USERID;
-			String USER_NAME = sHelper.getStringValue("USER_NAME");
-			Constant.USER_NAME = USER_NAME;
+			Constant.USERID = sHelper.getIntValue("USERID");
+			Constant.USER_NAME = sHelper.getStringValue("USER_NAME");
 			
 			Boolean ISBINDING = sHelper.getBooleanValue("ISBINDING");
 			if (ISBINDING) {
 				Constant.ISBINDING = true;
 				
-				String PERSONID = sHelper.getStringValue("PERSONID");
-				Constant.PERSONID = PERSONID;
+				Constant.PERSONID = sHelper.getStringValue("PERSONID");
 				
 				// The health card number is stored under the key "HEALTHCARDNO".
-				String USER_CARD_NO = sHelper.getStringValue("HEALTHCARDNO");
-				Constant.HEALTHCARDNO = USER_CARD_NO;
+				Constant.HEALTHCARDNO = sHelper.getStringValue("HEALTHCARDNO");
 				
-				String USER_PHONE = sHelper.getStringValue("USER_PHONE");
-				Constant.USER_PHONE = USER_PHONE;
+				Constant.USER_PHONE = sHelper.getStringValue("USER_PHONE");
 			}else {
 				Constant.ISBINDING = false;
 			}
