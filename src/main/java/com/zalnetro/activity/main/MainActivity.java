@@ -94,7 +94,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 
 
-	private AppUpdata sp;
+	private AppUpdata updateInfo;
 	private Alarm_Dao dao;
 
 	private boolean receiverRegistered;
@@ -110,7 +110,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				        int result=MyUtil.analysisAPPJSON(MainActivity.this,sVersionReult);
 				        if (result==200) 
 				        {
-					        sp=gson.fromJson(sVersionReult, new TypeToken<AppUpdata>(){}.getType());
+					        updateInfo=gson.fromJson(sVersionReult, new TypeToken<AppUpdata>(){}.getType());
 					        showUpdataDialog();
 				        }
 			          break;
@@ -185,8 +185,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	protected void showUpdataDialog() {
 		AlertDialog.Builder builer = new AlertDialog.Builder(this) ;
-		builer.setTitle(sp.getMessage());
-		builer.setMessage(sp.getData().getComment());
+		builer.setTitle(updateInfo.getMessage());
+		builer.setMessage(updateInfo.getData().getComment());
 		builer.setPositiveButton("确定", new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int which) {
     			downLoadApk();
@@ -212,7 +212,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			@Override
 			public void run() {
 				try {
-					File file = getFileFromServer(URLInfo.URI+sp.getData().getLink(), pd);
+					File file = getFileFromServer(URLInfo.URI+updateInfo.getData().getLink(), pd);
 					Message msg = new Message();
 					msg.obj = file;
 					msg.what = 2;
@@ -410,9 +410,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	
 	private void MyRegisterReceiver()
 	{
-		IntentFilter ifInflater=new IntentFilter();
-		ifInflater.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-		registerReceiver(receiver, ifInflater);
+		IntentFilter filter=new IntentFilter();
+		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		registerReceiver(receiver, filter);
 		receiverRegistered = true;
 	}
 	
