@@ -94,14 +94,14 @@ public class Activity_AgriculturalInfo extends Activity implements
 			switch (msg.what) {
 			case 0:
 				pb.setVisibility(View.GONE);
-				String string_0 = (String) msg.obj;
-				if (string_0 != null && string_0.length() > 0) {
+				String policyJSON = (String) msg.obj;
+				if (policyJSON != null && policyJSON.length() > 0) {
 					// 解析json数据,获取JSON的状态码
 					int state = MyUtil.analysisJSON(
-							Activity_AgriculturalInfo.this, string_0);
+							Activity_AgriculturalInfo.this, policyJSON);
 					if (state == 200) {
 						// 将json转化为bean
-						Agricultural_Policy ap = gson.fromJson(string_0,
+						Agricultural_Policy ap = gson.fromJson(policyJSON,
 								new TypeToken<Agricultural_Policy>() {
 								}.getType());
 						// 当前页码
@@ -122,25 +122,25 @@ public class Activity_AgriculturalInfo extends Activity implements
 			// 下拉刷新
 			case 1:
 				pb.setVisibility(View.GONE);
-				String string_1 = (String) msg.obj;
-				if (string_1 != null && string_1.length() > 0) {
+				String refreshJSON = (String) msg.obj;
+				if (refreshJSON != null && refreshJSON.length() > 0) {
 					// 解析json数据,获取JSON的状态码
-					int state_1 = MyUtil.analysisJSON(
-							Activity_AgriculturalInfo.this, string_1);
-					if (state_1 == 200) {
-						Agricultural_Policy ap_1 = gson.fromJson(string_1,
+					int state = MyUtil.analysisJSON(
+							Activity_AgriculturalInfo.this, refreshJSON);
+					if (state == 200) {
+						Agricultural_Policy ap = gson.fromJson(refreshJSON,
 								new TypeToken<Agricultural_Policy>() {
 								}.getType());
-						if (ap_1 != null) {
+						if (ap != null) {
 							// 当前页码
-							MPAGENUM = ap_1.getPageNum() + 1;
+							MPAGENUM = ap.getPageNum() + 1;
 							// 总页码
-							MPAGESIZE = ap_1.getPages();
+							MPAGESIZE = ap.getPages();
 							// Pull-down replaces the whole list in place. apList must stay the
 							// object given to the adapter, or notifyDataSetChanged shows nothing
 							// new.
 							apList.clear();
-							apList.addAll(ap_1.getData());
+							apList.addAll(ap.getData());
 							myAdapter.notifyDataSetChanged();
 							// onRefreshComplete closes the loading header or footer. It runs only
 							// when the reply parsed.
@@ -152,22 +152,22 @@ public class Activity_AgriculturalInfo extends Activity implements
 			// 上拉加载
 			case 2:
 				pb.setVisibility(View.GONE);
-				String string_2 = (String) msg.obj;
-				if (string_2 != null && string_2.length() > 0) {
+				String nextPageJSON = (String) msg.obj;
+				if (nextPageJSON != null && nextPageJSON.length() > 0) {
 					// 解析json数据,获取JSON的状态码
-					int state_2 = MyUtil.analysisJSON(
-							Activity_AgriculturalInfo.this, string_2);
-					if (state_2 == 200) {
-						Agricultural_Policy ap_1 = gson.fromJson(string_2,
+					int state = MyUtil.analysisJSON(
+							Activity_AgriculturalInfo.this, nextPageJSON);
+					if (state == 200) {
+						Agricultural_Policy ap = gson.fromJson(nextPageJSON,
 								new TypeToken<Agricultural_Policy>() {
 								}.getType());
 						// 更新
-						if (ap_1 != null) {
+						if (ap != null) {
 							// 当前页码
 							MPAGENUM = MPAGENUM + 1;
 							// Pull-up appends the new page and advances MPAGENUM by one itself,
 							// instead of reading pageNum from the reply.
-							apList.addAll(ap_1.getData());
+							apList.addAll(ap.getData());
 							myAdapter.notifyDataSetChanged();
 						}
 					}
