@@ -129,10 +129,10 @@ public class Activity_Register_AccountNumber extends Activity implements
 			Object data = msg.obj;
 
 			Log.e("event", "event=" + event);
-			if (result == -1) {
+			if (result == SMSSDK.RESULT_COMPLETE) {
 				System.out.println("--------result" + event);
 
-				if (event == 3) {
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 					// 验证码经过校验
 					String phone = sPhone;
 					String ver_code = et__register_accountnumber_code.getText()
@@ -143,9 +143,9 @@ public class Activity_Register_AccountNumber extends Activity implements
 							.getStringRequestGET(URLInfo.getRegisterInfo(phone,
 									passwords, ver_code));
 					queue.add(stringRequestGET);
-				} else if (event == 2) {
+				} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
 					// 获取验证码成功
-					Toast.makeText(getApplicationContext(), "验证码已经发送", 0).show();
+					Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 					pb.setVisibility(View.GONE);
 					time.start();
 				}
