@@ -46,7 +46,7 @@ public class Activity_JoinSpaInfo extends Activity implements View.OnClickListen
 		findView();
 		boolean networkConnected = NetWorkUtil.isNetworkConnected(this);
 		if(networkConnected){
-			MyVolley myVolley = new MyVolley(Activity.MODE_PRIVATE, handler);
+			MyVolley myVolley = new MyVolley(0, handler);
 			// Constant.PERSONID must hold a decimal integer here, or Integer.parseInt throws
 			// before any request is queued.
 			StringRequest stringRequestGET = myVolley.getStringRequestGET(URLInfo.getJoinInfo(Integer.parseInt(Constant.PERSONID)));

@@ -70,7 +70,7 @@ public class Activity_Spa_Number extends Activity implements View.OnClickListene
 				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 					// Binding is requested only after the SMS code is verified, using the field
 					// values captured when bt_heliao was clicked.
-					MyVolley myVolley = new MyVolley(MODE_PRIVATE, handler);
+					MyVolley myVolley = new MyVolley(0, handler);
 					// flag is 0 for 合疗证号 and 1 for 健康卡号; bt_heliao submits no code before a
 					// type is picked. It is sent as text, e.g. "1".
 					StringRequest stringRequestGET = myVolley.getStringRequestGET(URLInfo.getBindHealthCard(phone,
