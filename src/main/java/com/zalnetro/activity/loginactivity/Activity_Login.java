@@ -46,7 +46,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 	private Button bt_login;
 	private SharedPreferencesHelper sHelper;
 	private ProgressBar pb;
-	private int aCTIVITY_FLAG;
+	private int activityFlag;
 	private RequestQueue mQueue;
 	private String name, password;
 	private Gson gson;
@@ -55,7 +55,7 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		aCTIVITY_FLAG = getIntent().getIntExtra("ACTIVITY_FLAG", 0);
+		activityFlag = getIntent().getIntExtra("ACTIVITY_FLAG", 0);
 		sHelper = SharedPreferencesHelper.getDefault(this);
 		mQueue = Volley.newRequestQueue(this);
 		gson = new Gson();
@@ -185,18 +185,18 @@ public class Activity_Login extends Activity implements View.OnClickListener {
 						Constant.ISBINDING = false;
 						sHelper.putBooleanValue("ISBINDING", false);
 					}
-					if (aCTIVITY_FLAG == 0) {
+					if (activityFlag == 0) {
 						MyUtil.mStartActivity(Activity_Login.this, MainActivity.class);
-					} else if (aCTIVITY_FLAG <= 3 && !Constant.ISBINDING) {
+					} else if (activityFlag <= 3 && !Constant.ISBINDING) {
 						ToastTools.toastShow(Activity_Login.this, "未绑定合疗号");
 						MyUtil.mStartActivity(Activity_Login.this, MainActivity.class);
-					} else if (aCTIVITY_FLAG == 1) {
+					} else if (activityFlag == 1) {
 						MyUtil.mStartActivity(Activity_Login.this, Activity_JoinSpaInfo.class);
-					} else if (aCTIVITY_FLAG == 2) {
+					} else if (activityFlag == 2) {
 						MyUtil.mStartActivity(Activity_Login.this, Activity_MedicalCare.class);
-					} else if (aCTIVITY_FLAG == 3) {
+					} else if (activityFlag == 3) {
 						MyUtil.mStartActivity(Activity_Login.this, Activity_Account_Info.class);
-					} else if (aCTIVITY_FLAG == 4) {
+					} else if (activityFlag == 4) {
 						MyUtil.mStartActivity(Activity_Login.this, Activity_ReportSell_Project.class);
 					}
 					ToastTools.toastShow(Activity_Login.this, "登录成功");
