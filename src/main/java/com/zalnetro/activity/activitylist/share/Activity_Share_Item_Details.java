@@ -83,8 +83,7 @@ public class Activity_Share_Item_Details extends Activity implements
 			shareTitle.setText(data.getTitle());
 			shareDetailsContent.setText(data.getContent());
 			shareDetailsCreatedat.setText(data.getCreatedAt());
-			shareDetailsZambia.setText(new StringBuilder(String
-					.valueOf(praiseCount)).toString());
+			shareDetailsZambia.setText(String.valueOf(praiseCount));
 			if (praise == 0) {
 				ivZambia.setBackgroundResource(R.drawable.doc_service_icon_expertise);
 			} else if (praise == 1) {
@@ -148,8 +147,7 @@ public class Activity_Share_Item_Details extends Activity implements
 					case 200:
 						ivZambia.setBackgroundResource(R.drawable.community_sign_up_green);
 						praiseCount++;
-						shareDetailsZambia.setText(new StringBuilder(String
-								.valueOf(praiseCount)).toString());
+						shareDetailsZambia.setText(String.valueOf(praiseCount));
 						// Flipped so the next tap sends the withdrawal request.
 						praise = 1;
 						break;
@@ -170,8 +168,7 @@ public class Activity_Share_Item_Details extends Activity implements
 						// while the count reads 0 leaves it at 0.
 						if (praiseCount > 0) {
 							praiseCount--;
-							shareDetailsZambia.setText(new StringBuilder(String
-									.valueOf(praiseCount)).toString());
+							shareDetailsZambia.setText(String.valueOf(praiseCount));
 						}
 						praise = 0;
 						break;
