@@ -110,7 +110,7 @@ public class Activity_MedicalCare extends Activity implements View.OnClickListen
 								if (popupwindowList != null && popupwindowList.size() > 0
 										&& mapTime.get(popupwindowList.get(0)).size() > 0) {
 									bt_person.setText(popupwindowList.get(0));
-									tv_medicalcare_date.setText((CharSequence) mapTime.get(popupwindowList.get(0)).get(0));
+									tv_medicalcare_date.setText(mapTime.get(popupwindowList.get(0)).get(0));
 								}
 							}
 							// Shows the first person's first year, when the reply holds one.
