@@ -122,13 +122,12 @@ public class Activity_Share_Doctor_Details extends Activity implements OnClickLi
 						if (sd != null) {
 							ShareDetailsDataInfo dataInfo = sd.getData();
 							if (dataInfo != null) {
-								Activity_Share_Doctor_Details details = Activity_Share_Doctor_Details.this;
-								Intent intent = new Intent(details, Activity_Share_Item_Details.class);
+								Intent intent = new Intent(Activity_Share_Doctor_Details.this, Activity_Share_Item_Details.class);
 								intent.putExtra("data", dataInfo);
 								// typeName is the value received when this screen started, passed
 								// through unchanged.
 								intent.putExtra("typeName", typeName);
-								details.startActivity(intent);
+								startActivity(intent);
 							}
 						}
 					}
