@@ -280,9 +280,9 @@ public class Activity_Share_Doctor_Details extends Activity implements OnClickLi
 				if (networkConnected) {
 					// Positions reported by the pull-to-refresh list are one higher than mlist
 					// indexes, so the first post arrives as position 1.
-					int i = mlist.get(position-1).getId();
+					int shareId = mlist.get(position-1).getId();
 					MyVolley myVolley = new MyVolley(2, handler);
-					StringRequest stringRequestGET = myVolley.getStringRequestGET(URLInfo.getSeekShareDetailInfo(i, Constant.USERID));
+					StringRequest stringRequestGET = myVolley.getStringRequestGET(URLInfo.getSeekShareDetailInfo(shareId, Constant.USERID));
 					queue.add(stringRequestGET);
 				}else {
 					ToastTools.toastShow(Activity_Share_Doctor_Details.this, "网络不可用");
