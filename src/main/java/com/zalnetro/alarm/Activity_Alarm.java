@@ -68,8 +68,8 @@ public class Activity_Alarm extends Activity implements View.OnClickListener{
 			timeInMillis = time;
 			SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 			Date da = new Date(time);
-			String format2 = format.format(da);
-			tv_alarm_time.setText(format2);
+			String timeText = format.format(da);
+			tv_alarm_time.setText(timeText);
 			
 			et_drugs_name.setText(remark);
 			et_drugs_usage.setText(usage);
@@ -122,8 +122,8 @@ public class Activity_Alarm extends Activity implements View.OnClickListener{
 					timeInMillis = c.getTimeInMillis();
 					SimpleDateFormat format = new SimpleDateFormat("HH:mm");
 					Date da = new Date(timeInMillis);
-					String format2 = format.format(da);
-					tv_alarm_time.setText(format2);
+					String timeText = format.format(da);
+					tv_alarm_time.setText(timeText);
 					timeFlag = true;
 				}
 			},hourOfDay, minute, true);

@@ -181,9 +181,9 @@ public class Activity_Alarm_List extends Activity implements View.OnClickListene
 			
 			//时间格式化
 			Date da = new Date(time);
-			String format2 = format.format(da);
+			String timeText = format.format(da);
 			
-			tv_list_time.setText(format2);
+			tv_list_time.setText(timeText);
 			tv_list_name.setText(remark);
 			
 			sb.SetOnChangedListener(new MyButtonListtener(position,list));
