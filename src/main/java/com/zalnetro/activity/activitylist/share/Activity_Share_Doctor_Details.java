@@ -122,13 +122,12 @@ public class Activity_Share_Doctor_Details extends Activity implements OnClickLi
 						if (sd != null) {
 							ShareDetailsDataInfo dataInfo = sd.getData();
 							if (dataInfo != null) {
-								Activity_Share_Doctor_Details details = Activity_Share_Doctor_Details.this;
-								Intent intent = new Intent(details, Activity_Share_Item_Details.class);
+								Intent intent = new Intent(Activity_Share_Doctor_Details.this, Activity_Share_Item_Details.class);
 								intent.putExtra("data", dataInfo);
 								// typeName is the value received when this screen started, passed
 								// through unchanged.
 								intent.putExtra("typeName", typeName);
-								details.startActivity(intent);
+								startActivity(intent);
 							}
 						}
 					}
@@ -281,9 +280,9 @@ public class Activity_Share_Doctor_Details extends Activity implements OnClickLi
 				if (networkConnected) {
 					// Positions reported by the pull-to-refresh list are one higher than mlist
 					// indexes, so the first post arrives as position 1.
-					int i = mlist.get(position-1).getId();
+					int shareId = mlist.get(position-1).getId();
 					MyVolley myVolley = new MyVolley(2, handler);
-					StringRequest stringRequestGET = myVolley.getStringRequestGET(URLInfo.getSeekShareDetailInfo(i, Constant.USERID));
+					StringRequest stringRequestGET = myVolley.getStringRequestGET(URLInfo.getSeekShareDetailInfo(shareId, Constant.USERID));
 					queue.add(stringRequestGET);
 				}else {
 					ToastTools.toastShow(Activity_Share_Doctor_Details.this, "网络不可用");
